@@ -146,6 +146,10 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 	private EditText txtSrc;
 	private EditText txtTrans;
 	private ImageButton btnRead;
+	private Button btnSave;
+	private Button btnSeeSavedTranslation;
+	private Button btnMailTranslation;
+	private Button btnSetting;
 	
 	RelativeLayout layoutButtonBar;
 	TextView labelTitle;
@@ -594,6 +598,7 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 		            }
 		            });
 		            dlgAlert.show();
+		            return;
 				}
 				
 			}
@@ -1239,6 +1244,10 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
     	txtSrc = (EditText)view.findViewById(R.id.txtSrc);
     	txtTrans = (EditText)view.findViewById(R.id.txtTrans);
     	btnRead = (ImageButton) view.findViewById(R.id.btnRead);
+    	btnSave = (Button) view.findViewById(R.id.btnSave);
+    	btnSeeSavedTranslation = (Button) view.findViewById(R.id.btnSeeSavedTranslation);
+    	btnMailTranslation = (Button) view.findViewById(R.id.btnMailTranslation);
+    	btnSetting = (Button) view.findViewById(R.id.btnSetting);
     	layoutButtonBar = (RelativeLayout) view.findViewById(R.id.layoutButtonBar);
     	labelTitle =  (TextView) view.findViewById(R.id.labelTitle);
     	scrollViewButton = (HorizontalScrollView) view.findViewById(R.id.scrollviewButton);
@@ -1277,12 +1286,15 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 	}
 
 	private void setViewListeners() {
-		// Only these five listeners are attached to views by this code.
 		btnTrans.setOnClickListener(clickTranslate);
 		btnClear.setOnClickListener(clickClear);
 		btnCopyTranslation.setOnClickListener(clickCopyTranslation);
 		txtSrc.setOnFocusChangeListener(focusChangeOnSourceText);
 		btnRead.setOnClickListener(clickRead);
+		btnSave.setOnClickListener(clickSave);
+		btnSeeSavedTranslation.setOnClickListener(clickSeeSavedTranslation);
+		btnMailTranslation.setOnClickListener(clickMailTranslation);
+		btnSetting.setOnClickListener(clickSetting);
 	}
 
 	private void stopRead() {

@@ -84,6 +84,10 @@ public class TCSCConvert extends Fragment implements DataPassListener {
     final static String LAST_TCSC_CONVERT_LANGUAGE_KEY = "LastTCSCConvertLanguage";
 
     private ImageButton btnChangeLang;
+    private Button btnSave;
+    private Button btnSeeSavedTranslation;
+    private Button btnMailTranslation;
+    private Button btnSetting;
 
     /**
      * Direction passed straight to TraditionalSimplifedChineseConversion; ChangeTransLang only
@@ -292,6 +296,10 @@ public class TCSCConvert extends Fragment implements DataPassListener {
         txtSrc = (EditText) sourceView.findViewById(R.id.txtSrc);
         txtTrans = (EditText) sourceView.findViewById(R.id.txtTrans);
         btnChangeLang = (ImageButton) sourceView.findViewById(R.id.btnChangeLang);
+        btnSave = (Button) sourceView.findViewById(R.id.btnSave);
+        btnSeeSavedTranslation = (Button) sourceView.findViewById(R.id.btnSeeSavedTranslation);
+        btnMailTranslation = (Button) sourceView.findViewById(R.id.btnMailTranslation);
+        btnSetting = (Button) sourceView.findViewById(R.id.btnSetting);
 
         layoutButtonBar = (RelativeLayout) sourceView.findViewById(R.id.layoutButtonBar);
         labelTitle = (TextView) sourceView.findViewById(R.id.labelTitle);
@@ -335,13 +343,17 @@ public class TCSCConvert extends Fragment implements DataPassListener {
     }
 
     /**
-     * Wires the four buttons of this layout to their click handlers.
+     * Wires the buttons of this layout to their click handlers.
      */
     private void setViewListeners() {
         btnTrans.setOnClickListener(clickTranslate);
         btnChangeLang.setOnClickListener(clickChangeLang);
         btnClear.setOnClickListener(clickClear);
         btnCopyTranslation.setOnClickListener(clickCopyTranslation);
+        btnSave.setOnClickListener(clickSave);
+        btnSeeSavedTranslation.setOnClickListener(clickSeeSavedTranslation);
+        btnMailTranslation.setOnClickListener(clickMailTranslation);
+        btnSetting.setOnClickListener(clickSetting);
     }
 
     /**

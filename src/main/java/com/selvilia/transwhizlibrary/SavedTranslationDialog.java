@@ -1,0 +1,6 @@
+package com.selvilia.transwhizlibrary;
+
+import androidx.fragment.app.DialogFragment;
+
+public class SavedTranslationDialog extends DialogFragment {
+}
