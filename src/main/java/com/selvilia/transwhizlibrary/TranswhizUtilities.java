@@ -142,18 +142,19 @@ public class TranswhizUtilities {
 			}
 		}
 		if (iTransLanguage == 10)
-			addMultiConversionWords(wordDB, sText, mapCharForms, mapWords);
+			addMultiConversionWords(wordDB, sText, arrayChars, mapCharForms, mapWords);
 		return convertByLongestWord(sText, mapWords, mapChars, false);
 	}
 
 	/**
 	 * Adds to mapWords each piece of sText that, character by character, can take the forms of
 	 * a TChWordForMultiConversion word, mapped to that word. Only pieces holding a character of
-	 * several forms need it.
+	 * several forms need it. The words are read by their first character, which is one of
+	 * arrayChars or one of their forms.
 	 */
-	private void addMultiConversionWords(WordDatabase wordDB, String sText, Map<String, String[]> mapCharForms, Map<String, String> mapWords)
+	private void addMultiConversionWords(WordDatabase wordDB, String sText, List<String> arrayChars, Map<String, String[]> mapCharForms, Map<String, String> mapWords)
 	{
-		LinkedHashSet<String> setForms = new LinkedHashSet<String>();
+		LinkedHashSet<String> setForms = new LinkedHashSet<String>(arrayChars);
 		boolean bMultiForms = false;
 		for (String[] arrayForms : mapCharForms.values())
 		{

@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Environment;
+import android.speech.tts.TextToSpeech;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -19,10 +21,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowTextToSpeech;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Locale;
 
 /**
  * The start and both screens, as the app joins them.
@@ -31,8 +38,17 @@ import java.io.FileOutputStream;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ScreensTest {
 
-	static ActivityController<MainActivity> start() {
+	/**
+	 * Starts the app with its external storage mounted and a speech engine that has the given
+	 * voices, as on a device; the engine reports that it is ready.
+	 */
+	static ActivityController<MainActivity> start(Locale... voices) {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		for (Locale voice : voices)
+			ShadowTextToSpeech.addLanguageAvailability(voice);
 		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		TextToSpeech tts = ReflectionHelpers.getField(controller.get(), "m_tts");
+		((ShadowTextToSpeech) Shadow.extract(tts)).getOnInitListener().onInit(TextToSpeech.SUCCESS);
 		ShadowLooper.idleMainLooper();
 		return controller;
 	}
