@@ -3,15 +3,11 @@ package com.selvilia.transwhizlibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.os.Environment;
-
 import com.selvilia.transwhizlibrary.data.MyNoteData;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowEnvironment;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -22,13 +18,8 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class UserDataAccessTest {
 
-	/**
-	 * Mounts the external storage first: Robolectric has it removed, and the files would go to "/UserData" of
-	 * the host, kept from run to run.
-	 */
 	static MainActivity start() {
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-		return Robolectric.buildActivity(MainActivity.class).setup().get();
+		return ScreensTest.start().get();
 	}
 
 	static BookmarkItem item(String sWord, String sKanzi, int iProDictIndex) {
