@@ -35,7 +35,7 @@ public class OtekLib {
 	 */
 	public String getDisplayLanguage()
 	{
-		return m_context.getResources().getConfiguration().getLocales().get(0).getLanguage();
+		return m_context.getResources().getConfiguration().locale.getLanguage();
 	}
 
 	/**

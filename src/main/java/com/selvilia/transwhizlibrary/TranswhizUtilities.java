@@ -17,6 +17,7 @@ import com.selvilia.transwhizlibrary.data.TChSChWordConversion;
 import com.selvilia.transwhizlibrary.data.WordPinyin;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -185,7 +186,7 @@ public class TranswhizUtilities {
 				{
 					String[] arrayCharForms = mapCharForms.get(sPiece.substring(j, j + 1));
 					bMatch = sPiece.charAt(j) == sWord.charAt(j)
-							|| arrayCharForms != null && java.util.Arrays.asList(arrayCharForms).contains(sWord.substring(j, j + 1));
+							|| arrayCharForms != null && Arrays.asList(arrayCharForms).contains(sWord.substring(j, j + 1));
 				}
 				if (bMatch && !mapWords.containsKey(sPiece))
 					mapWords.put(sPiece, sWord);
