@@ -19,7 +19,6 @@ import com.selvilia.transwhizlibrary.data.WordAudioData;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.io.File;
@@ -39,7 +38,7 @@ public class WordDatabaseTest {
 
 	@Before
 	public void setUp() {
-		m_activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		m_activity = ScreensTest.start().get();
 	}
 
 	private WordDatabase wordDB() throws IOException {
@@ -102,6 +101,10 @@ public class WordDatabaseTest {
 		assertEquals(3, wordDB.getWordsByRecordIndex(4, 5, 1, m_arrayMaps, 1));
 		assertEquals("Polish", m_arrayMaps.get(2).get("word"));
 		assertEquals("adj.  波蘭的;  n.  波蘭語", m_arrayMaps.get(2).get("translation"));
+		StringBuffer sDictType = new StringBuffer();
+		assertEquals(0, wordDB.getWordDictType("Polish", "polish", sDictType, "ECDictionary1_NEW"));
+		assertEquals("1", sDictType.toString());
+		assertEquals(-1, wordDB.getWordDictType("Polish", "xyz", sDictType, "ECDictionary1_NEW"));
 
 		assertEquals(-1, wordDB.SearchPrefix("xyz", 10, "ECDictionary1_NEW", 1, false, arrayKeywords, m_arrayWords, m_arrayTrans, 1));
 		assertTrue(m_arrayWords.isEmpty());
