@@ -3,6 +3,8 @@ package com.selvilia.transwhizlibrary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.Spinner;
+
 import com.selvilia.oteklibrary2.FileLib;
 import com.selvilia.otektranslib.OtekTransEngine;
 
@@ -48,6 +50,28 @@ public class EngineSettingsTest {
 		new TranswhizLib(activity).loadEngine(activity, 1);
 		assertEquals(activity.getString(R.string.generaldict), MyEngine.m_sTransDictName);
 		assertEquals(0, MyEngine.m_iCurDictIndex);
+	}
+
+	@Test
+	public void everyDirectionLoadsWithItsGeneralDictionary() {
+		MainActivity activity = ScreensTest.start().get();
+		String sDir = FileLib.getExternalDataFileDir(activity);
+		String[] sEnginePaths = {"ETC", "ESC", "TCE", "SCE", "JTC", "JSC", "TCJ", "SCJ", "TCSC", "SCTC", "JE", "EJ"};
+		// 9 to 12 keep the source and target of the direction before.
+		int[] iSources = {1, 1, 2, 3, 4, 4, 2, 3, 3, 3, 3, 3};
+		int[] iTargets = {2, 3, 1, 1, 2, 3, 4, 4, 4, 4, 4, 4};
+		for (int i = 0; i < 12; i++) {
+			activity.getSharedPreferences("TranswhizPrefsFile", 0).edit().putInt("TransLang", i + 1).commit();
+			new TranswhizLib(activity).loadEngine(activity, 1);
+			assertEquals(i + 1, OtekTransEngine.m_iTransLanguage);
+			assertEquals(iSources[i], OtekTransEngine.m_iSourceLanguage);
+			assertEquals(iTargets[i], OtekTransEngine.m_iTargetLanguage);
+			assertEquals(sDir + "/" + sEnginePaths[i], OtekTransEngine.m_sEnginePath);
+			assertEquals(activity.getString(R.string.generaldict), MyEngine.m_sTransDictName);
+		}
+		ScreensTest.click(activity, R.id.btnSetting);
+		Spinner spinnerDict = SaveMailSettingsTest.shownDialog(activity).findViewById(R.id.spinnerDict);
+		assertEquals(1, spinnerDict.getCount());
 	}
 
 	@Test
