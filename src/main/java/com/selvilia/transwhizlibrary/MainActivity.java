@@ -40,6 +40,13 @@ public class MainActivity extends AppCompatActivity implements DataPassListener 
 		super.onCreate(savedInstanceState);
 		TranswhizUtilities.m_MainActivity = this;
 		TranswhizUtilities.m_iAppTransLanguage = getResources().getInteger(R.integer.default_translang);
+		// What the screens take from the window height when they size their editors.
+		float fDensity = getResources().getDisplayMetrics().density;
+		TranswhizUtilities.m_iTabHeight = (int) (getResources().getDimension(R.dimen.screen_buttons_height) / fDensity);
+		int iStatusBarId = getResources().getIdentifier("status_bar_height", "dimen", "android");
+		if (iStatusBarId > 0)
+			TranswhizUtilities.m_iStatusBarInDp = (int) (getResources().getDimension(iStatusBarId) / fDensity);
+		TranswhizUtilities.isPad = getResources().getConfiguration().smallestScreenWidthDp >= 600;
 
 		String sDataDir = FileLib.getExternalDataFileDir(this);
 		TranswhizUtilities.m_sUserDBPath = sDataDir + "/UserData";

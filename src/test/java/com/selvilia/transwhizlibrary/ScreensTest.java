@@ -1,6 +1,7 @@
 package com.selvilia.transwhizlibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.ClipboardManager;
@@ -8,6 +9,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.speech.tts.TextToSpeech;
 import android.view.View;
@@ -77,6 +79,31 @@ public class ScreensTest {
 		click(activity, R.id.btnConvertScreen);
 		assertEquals(activity.getString(R.string.language_tc_sc), text(activity, R.id.labelTitle));
 		writePicture(activity, "target/conversion-screen.png");
+	}
+
+	@Test
+	@Config(qualifiers = "w360dp-h640dp")
+	public void editorsFitThePhoneWindow() {
+		MainActivity activity = start().get();
+		for (int iScreen : new int[] {R.id.btnPinyinScreen, R.id.btnConvertScreen}) {
+			click(activity, iScreen);
+			View txtTrans = activity.findViewById(R.id.txtTrans);
+			int[] iLocation = new int[2];
+			txtTrans.getLocationInWindow(iLocation);
+			assertTrue(iLocation[1] + txtTrans.getHeight() <= activity.getWindow().getDecorView().getHeight());
+		}
+		assertFalse(TranswhizUtilities.isPad);
+	}
+
+	@Test
+	@Config(qualifiers = "sw800dp-w800dp-h1280dp")
+	public void tabletButtonBarHasTheTabletBackground() {
+		MainActivity activity = start().get();
+		assertTrue(TranswhizUtilities.isPad);
+		for (int iScreen : new int[] {R.id.btnPinyinScreen, R.id.btnConvertScreen}) {
+			click(activity, iScreen);
+			assertTrue(activity.findViewById(R.id.layoutButtonBar).getBackground() instanceof BitmapDrawable);
+		}
 	}
 
 	static void writePicture(MainActivity activity, String sPath) throws Exception {
