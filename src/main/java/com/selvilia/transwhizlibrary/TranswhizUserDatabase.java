@@ -3,7 +3,7 @@
  * data directory from FileLib.getExternalDataFileDir. createDataBase is the entry point: for each
  * expected file it calls checkDataBase, which tries a read-only open, and when that fails it calls
  * copyDataBase to stream the asset into place. The user-data and notes files go under a "UserData"
- * subdirectory, and a Pinyin file and a suffix file go directly in the external directory. The
+ * subdirectory, and a Pinyin file, a suffix file and the voice file go directly in the external directory. The
  * Pinyin file is also recopied when its stored build number is older than
  * TranswhizUtilities.m_iPinyinDBBuildNumber. The SQLiteOpenHelper callbacks are empty, so the
  * helper creates no tables itself.
@@ -160,6 +160,12 @@ public class TranswhizUserDatabase extends SQLiteOpenHelper{
 			if(!dbExist){
 				//copy SuffixInfo.sqlite db from src sqlite file
 				copyDataBase("SuffixInfo.sqlite.mp3", "", "SuffixInfo.sqlite");
+			}
+
+			dbExist = checkDataBase("", TranswhizUtilities.m_sAudioDBName);
+			if(!dbExist){
+				//copy VoiceData.sqlite db from src sqlite file
+				copyDataBase("VoiceData.sqlite.mp3", "", TranswhizUtilities.m_sAudioDBName);
 			}
 		} catch (IOException e) {
 			// Any copy failure is rethrown as an unchecked Error, so callers see no IOException

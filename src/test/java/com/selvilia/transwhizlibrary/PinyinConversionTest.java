@@ -61,7 +61,7 @@ public class PinyinConversionTest {
 	public void createDataBaseCopiesOnceAndRenewsAnOlderPinyinFile() throws Exception {
 		MainActivity activity = ScreensTest.start().get();
 		String sDir = FileLib.getExternalDataFileDir(activity);
-		for (String sFile : new String[] {"UserData/userdata.db", "UserData/MyDatas.sqlite", "PinyinTCh.sqlite", "SuffixInfo.sqlite"})
+		for (String sFile : new String[] {"UserData/userdata.db", "UserData/MyDatas.sqlite", "PinyinTCh.sqlite", "SuffixInfo.sqlite", "VoiceData.sqlite"})
 			assertTrue(sFile, new File(sDir + "/" + sFile).exists());
 
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(sDir + "/UserData/MyDatas.sqlite", null, SQLiteDatabase.OPEN_READWRITE);

@@ -9,8 +9,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
+import com.selvilia.oteklibrary2.FileLib;
 import com.selvilia.transwhizlibrary.data.DictWordData;
 import com.selvilia.transwhizlibrary.data.POSData;
 import com.selvilia.transwhizlibrary.data.SuffixItemData;
@@ -196,30 +198,26 @@ public class WordDatabaseTest {
 
 	@Test
 	public void voiceDataIsWrittenToFilePath() throws IOException {
-		// the caller's own audio database
-		String sAudioDir = m_activity.getCacheDir().getPath();
-		SQLiteDatabase audioDB = SQLiteDatabase.openOrCreateDatabase(new File(sAudioDir, TranswhizUtilities.m_sAudioDBName), null);
-		audioDB.execSQL("create table EnglishVoiceData (VID TEXT, FILE_TYPE INTEGER, VDATA BLOB)");
-		audioDB.execSQL("insert into EnglishVoiceData values ('hello_1', 0, ?), ('hello_2', 1, ?)", new Object[] {new byte[] {1, 2, 3}, new byte[] {4, 5}});
-		audioDB.execSQL("create table EnglishVoiceIndex (WORD TEXT, DEFAULT_ID TEXT, ADDITIONALS TEXT, ET INTEGER, PRO_VERSION INTEGER)");
-		audioDB.execSQL("insert into EnglishVoiceIndex values ('hello', 'hello_1', 'UK##hello_2', -1, 1)");
-		audioDB.close();
-		WordDatabase voiceDB = new WordDatabase(m_activity, sAudioDir, false);
-		assertEquals(0, voiceDB.getWordVoiceData(1, "hello_1", "a.wav", "a.mp3"));
-		assertArrayEquals(new byte[] {1, 2, 3}, Files.readAllBytes(new File(TranswhizUtilities.FILE_PATH + "a.wav").toPath()));
-		assertEquals(1, voiceDB.getWordVoiceData(1, "hello_2", "b.wav", "b.mp3"));
-		assertArrayEquals(new byte[] {4, 5}, Files.readAllBytes(new File(TranswhizUtilities.FILE_PATH + "b.mp3").toPath()));
+		// the voice database that the start put in place
+		String sDataDir = FileLib.getExternalDataFileDir(m_activity);
+		WordDatabase voiceDB = new WordDatabase(m_activity, sDataDir, false);
+		assertEquals(0, voiceDB.getWordVoiceData(1, "hello_2", "a.wav", "a.mp3"));
+		assertArrayEquals(storedVoice(sDataDir, "EnglishVoiceData", "hello_2"), Files.readAllBytes(new File(TranswhizUtilities.FILE_PATH + "a.wav").toPath()));
+		assertEquals(0, voiceDB.getWordVoiceData(2, "nihao_1", "b.wav", "b.mp3"));
+		assertArrayEquals(storedVoice(sDataDir, "TChineseVoiceData", "nihao_1"), Files.readAllBytes(new File(TranswhizUtilities.FILE_PATH + "b.wav").toPath()));
 		assertEquals(-1, voiceDB.getWordVoiceData(1, "bye_1", "c.wav", "c.mp3"));
 		assertEquals(-1, voiceDB.getWordVoiceData(5, "hello_1", "c.wav", "c.mp3"));
 		assertFalse(new File(TranswhizUtilities.FILE_PATH + "c.wav").exists());
 
-		// a row of a newer version than the caller's counts as absent
 		WordAudioData audioData = new WordAudioData();
-		assertEquals(-1, voiceDB.getWordAudioData(1, "Hello", false, audioData, 0));
-		assertEquals("", audioData.sDefaultVoiceID);
-		assertEquals(0, voiceDB.getWordAudioData(1, "Hello", false, audioData, 1));
+		assertEquals(0, voiceDB.getWordAudioData(1, "Hello", false, audioData, 0));
 		assertEquals("hello_1", audioData.sDefaultVoiceID);
 		assertEquals("UK##hello_2", audioData.sAdditional);
+		// a row of a newer version than the caller's counts as absent
+		assertEquals(-1, voiceDB.getWordAudioData(2, "你好", false, audioData, 0));
+		assertEquals(0, voiceDB.getWordAudioData(2, "你好", false, audioData, 1));
+		assertEquals("nihao_1", audioData.sDefaultVoiceID);
+		assertEquals(-1, voiceDB.getWordAudioData(2, "再見", false, audioData, 1));
 
 		WordDatabase pinyinDB = new WordDatabase(m_activity, TranswhizUtilities.FILE_PATH + TranswhizUtilities.DBPinyinInStorage);
 		assertEquals(1, pinyinDB.getVoiceData("zhong1", "zhong1.wav"));
@@ -227,6 +225,16 @@ public class WordDatabaseTest {
 		assertEquals("RIFF", new String(wave, 0, 4));
 		assertEquals(0, pinyinDB.getVoiceData("zhong2", "zhong2.wav"));
 		assertFalse(new File(TranswhizUtilities.FILE_PATH + "zhong2.wav").exists());
+	}
+
+	private static byte[] storedVoice(String sDataDir, String sTable, String sVoiceID) {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(sDataDir + "/" + TranswhizUtilities.m_sAudioDBName, null, SQLiteDatabase.OPEN_READONLY);
+		try (Cursor cursor = db.rawQuery("select VDATA from " + sTable + " where VID = ?", new String[] {sVoiceID})) {
+			cursor.moveToFirst();
+			return cursor.getBlob(0);
+		} finally {
+			db.close();
+		}
 	}
 
 	@Test
