@@ -9,12 +9,12 @@ import android.os.Environment;
 public class FileLib {
 
 	/**
-	 * Returns the app's external files directory without a trailing "/", or "" when the storage
-	 * is removed or the directory can't be had.
+	 * Returns the app's external files directory without a trailing "/", or the internal files
+	 * directory when the storage is removed or the directory can't be had.
 	 */
 	public static String getExternalDataFileDir(Context aContext)
 	{
-		String sPath = "";
+		String sPath = aContext.getFilesDir().getPath();
 		try
 		{
 			if (Environment.getExternalStorageState().equals("removed"))

@@ -150,6 +150,11 @@ public class OtekJapaneseLib {
                     j--;
                     newText += text.substring(0, j);
 
+                    // The character at k joins the chunk unless it is the base of the next run;
+                    // then the chunk stops before it, and the text resumes at it.
+                    if (k + 1 < charArray.length && ifSmallKanaCharacter(charArray[k + 1]))
+                        k--;
+
                     if (k >= charArray.length)
                         upperPureKana = text.substring(j, k);
                     else
@@ -293,6 +298,9 @@ public class OtekJapaneseLib {
         // 判断是不是片假名
         if (isHira != true) {
             if (sbyte[0] == 0x83 && sbyte[1] >= 0x40 && sbyte[1] <= 0x96)
+                isKata = true;
+            // Half-width katakana is one byte, 0xa1 to 0xdf.
+            if (sbyte[0] >= 0xa1 && sbyte[0] <= 0xdf)
                 isKata = true;
 
             // 判断是不是长音符号

@@ -239,9 +239,11 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 				}					
 			});
 			progressDialog.show();
+			// This click's own dialog, so a worker still running after a cancel closes only its own.
+			final ProgressDialog dialog = progressDialog;
 
-			// The conversion runs off the UI thread; its only output is the static
-			// sTranslationText, which the nested Runnable applies to the view.
+			// The conversion runs off the UI thread; its result, also kept in the static
+			// sTranslationText, is applied to the view by the nested Runnable.
 			Thread thread = new Thread(new Runnable(){
 				@Override
 				public void run() {
@@ -251,17 +253,24 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 						// The third argument is the format code the inline comment calls
 						// iPinyinFormat; the same value 2 is used by every pinyin call in this
 						// class.
-						sTranslationText = utilities.ChineseStrToPinyinNew(thisActivity, sOriginalText, 2/*iPinyinFormat*/);
+						final String sResult = utilities.ChineseStrToPinyinNew(thisActivity, sOriginalText, 2/*iPinyinFormat*/);
+						sTranslationText = sResult;
 						
 				    	//Do UI Changes
 						thisActivity.runOnUiThread(new Runnable () {
 						
 				    		public void run () {
-								progressDialog.dismiss();
-		        				txtTrans.setText(sTranslationText);
+								dialog.dismiss();
+		        				txtTrans.setText(sResult);
 				    		}
 				    	});							
 					} catch (Exception e) {
+						// A failed conversion still closes the dialog.
+						thisActivity.runOnUiThread(new Runnable () {
+				    		public void run () {
+								dialog.dismiss();
+				    		}
+				    	});
 					}
 				}
 	        });
@@ -322,7 +331,7 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 			 // Marks the draft as sent so a later Cancel does not store it for the next opening.
 			 bSendMialClicked = true;
 			 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);  
-			 emailIntent.setType("image/png");
+			 emailIntent.setType("text/plain");
 			 // EXTRA_EMAIL holds one empty string, so no recipient address is filled in by this
 			 // code.
 			 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "" });  
@@ -517,9 +526,8 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 				Toast.makeText(v.getContext(), title, Toast.LENGTH_SHORT).show();	
 			}
 			catch (IOException e) {
-				// An IOException while reading or writing the file ends the click with an Error
-				// rather than a message to the user.
-				throw new Error("Unable to save translation");
+				// An IOException while reading or writing the file is told to the user.
+				Toast.makeText(v.getContext(), getResources().getString(R.string.savingfailed), Toast.LENGTH_SHORT).show();
 			}
 			
 			//Reset the scroll position for read as well
@@ -667,10 +675,10 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
                     if (resultCode == 1) {
 						SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
                     	
-                    	// On result code 1 the flag is reloaded from the "TransLanguage" key; the
+                    	// On result code 1 the flag is reloaded from the "SeeAlternate" key; the
                     	// title is refreshed only when the dialog reports LanguageOrDictChanged as
                     	// true.
-                    	bSeeAlternateTrans = settings.getBoolean("TransLanguage", false);
+                    	bSeeAlternateTrans = settings.getBoolean("SeeAlternate", false);
 						boolean bLanguageOrDictChanged = resultData.getBoolean("LanguageOrDictChanged", false);
 						if (bLanguageOrDictChanged == true) {
 							SetLanguageTitle();
@@ -1217,6 +1225,13 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 		super.onStop();
 	}
 
+    @Override
+    public void onDestroyView() {
+		// The speech engine made in onCreateView goes with its view.
+		myTTS.shutdown();
+		super.onDestroyView();
+	}
+
     /**
      * Stores screen size and derives m_iNormalWindowHeight as half of the height left after the
      * title bar, button bar, tab, ad view and a 31 dp gap. Example: 1920 px screen, 168 title, 144
@@ -1564,8 +1579,12 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
     }
     
     private void didFinishReadText() {
-		// Finishing an utterance resets the read state through stopRead.
-		stopRead();
+		// The next chunk is queued while text is left; the last one resets the read state through
+		// stopRead.
+		if (m_sTextToRead.length() > 0)
+			readText(m_iReadLanguage);
+		else
+			stopRead();
     }	
 
 	@Override

@@ -265,6 +265,13 @@ public class TCSCConvert extends Fragment implements DataPassListener {
         super.onStop();
     }
 
+    @Override
+    public void onDestroyView() {
+        // The speech engine made in onCreateView goes with its view.
+        myTTS.shutdown();
+        super.onDestroyView();
+    }
+
     /**
      * Computes m_iNormalWindowHeight in pixels. For example, a 1920 px tall display with a 168 px
      * title bar, a 150 px button bar, a tab height of 0 and density 3 (31 dp is 93 px) gives (1920
@@ -741,6 +748,8 @@ public class TCSCConvert extends Fragment implements DataPassListener {
                 }
             });
             progressDialog.show();
+            // This click's own dialog, so a worker still running after a cancel closes only its own.
+            final ProgressDialog dialog = progressDialog;
 
             // m_iTransLanguage is read when the worker runs, not when the button is pressed.
             Thread thr = new Thread(new Runnable() {
@@ -748,19 +757,26 @@ public class TCSCConvert extends Fragment implements DataPassListener {
                 public void run() {
                     try {
                         TranswhizUtilities transUtil = new TranswhizUtilities(thisActivity);
-                        sTranslationText = transUtil.TraditionalSimplifedChineseConversion(thisActivity, sOriginalText, m_iTransLanguage);
+                        final String sResult = transUtil.TraditionalSimplifedChineseConversion(thisActivity, sOriginalText, m_iTransLanguage);
+                        sTranslationText = sResult;
 
                         // Views may only be touched on the UI thread, so dismissal and setText are
                         // posted there.
                         thisActivity.runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                progressDialog.dismiss();
-                                txtTrans.setText(sTranslationText);
+                                dialog.dismiss();
+                                txtTrans.setText(sResult);
                             }
                         });
                     } catch (Exception e) {
-
+                        // A failed conversion still closes the dialog.
+                        thisActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                dialog.dismiss();
+                            }
+                        });
                     }
                 }
             });
@@ -1175,7 +1191,7 @@ public class TCSCConvert extends Fragment implements DataPassListener {
                 protected void onReceiveResult(int resultCode, Bundle resultData) {
                     if (resultCode == 1) {
                         SharedPreferences pref = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
-                        bSeeAlternateTrans = pref.getBoolean("TransLanguage", false);
+                        bSeeAlternateTrans = pref.getBoolean("SeeAlternate", false);
 
                         boolean bLanguageDicChanged = resultData.getBoolean("LanguageOrDictChanged", false);
                         if (bLanguageDicChanged) {
@@ -1262,10 +1278,10 @@ public class TCSCConvert extends Fragment implements DataPassListener {
             // Marks that OK was pressed, so a later cancel does not keep the subject fields.
             bSendMialClicked = true;
 
-            // Shares through a chooser with MIME type image/png and an EXTRA_EMAIL array holding
+            // Shares through a chooser with MIME type text/plain and an EXTRA_EMAIL array holding
             // one empty address; the mail dialog itself stays open.
             Intent i = new Intent(android.content.Intent.ACTION_SEND);
-            i.setType("image/png");
+            i.setType("text/plain");
             String[] TO = {""};
             i.putExtra(android.content.Intent.EXTRA_EMAIL, TO);
             i.putExtra(Intent.EXTRA_SUBJECT, txtSubject);
@@ -1426,9 +1442,8 @@ public class TCSCConvert extends Fragment implements DataPassListener {
 
 					Toast.makeText(v.getContext(), getResources().getString(R.string.savingcompleted), Toast.LENGTH_SHORT).show();
 				} catch (IOException e) {
-					// Any IOException while reading or writing ends in an Error rather than a
-					// message to the user.
-					throw new Error("Unable to save translation");
+					// Any IOException while reading or writing is told to the user.
+					Toast.makeText(v.getContext(), getResources().getString(R.string.savingfailed), Toast.LENGTH_SHORT).show();
 				}
             } else {
                 // With nothing to save, an alert is shown and the method returns before the scroll

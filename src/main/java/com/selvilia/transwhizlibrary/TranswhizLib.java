@@ -120,8 +120,8 @@ public class TranswhizLib {
         int iNewTransLang = engineSet.iTransLang;
         int iCurTransLang = iNewTransLang;
         
-        // When the external directory is unavailable, this becomes just "/", and the dictionary
-        // path is then appended to it.
+        // When the external directory is unavailable, this is the internal files directory, and the
+        // dictionary path is then appended to it.
         String sTransDictPath = getExternalDataFileDir(aCurActivity)+"/";
         int iNewTransDictIndex = 0;
         if (iIsTransPath == 1)
@@ -205,12 +205,12 @@ public class TranswhizLib {
 	
 	private String getExternalDataFileDir(Context aContext)
 	{
-		String sPackageName = "";
+		String sPackageName = aContext.getFilesDir().getPath();
 		try
 		{
 			String sExternalStorageState = Environment.getExternalStorageState();
 			// "removed" is the external-storage state for missing media. Any exception, such as
-			// getExternalFilesDir failing, is swallowed and also yields the empty string.
+			// getExternalFilesDir failing, is swallowed and also yields the internal files directory.
 			if (sExternalStorageState.equals("removed"))
 			{
 				return sPackageName;

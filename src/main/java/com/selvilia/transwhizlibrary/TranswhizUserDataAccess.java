@@ -63,9 +63,9 @@ public class TranswhizUserDataAccess{
 			
 			db = SQLiteDatabase.openDatabase(db_path, null, SQLiteDatabase.OPEN_READONLY);	
 			
-			// Counts every bookmark of the language, whatever its SYSTEM_PROVIDED value, so any
-			// list in that language makes the method return true.
-			sSQL = String.format("SELECT COUNT(*) FROM Bookmarks where TRANS_LANGUAGE = %d", iTransLanguage);
+			// Counts only the bookmarks of the language flagged SYSTEM_PROVIDED = 1, so a user's own
+			// list in that language does not count.
+			sSQL = String.format("SELECT COUNT(*) FROM Bookmarks where TRANS_LANGUAGE = %d and SYSTEM_PROVIDED = 1", iTransLanguage);
 			cursor = db.rawQuery(sSQL, null);
 			cursor.moveToFirst();
 			// COUNT(*) always yields one row; the getCount check only keeps iCount at 0 if the

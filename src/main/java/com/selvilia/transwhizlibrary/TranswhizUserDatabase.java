@@ -1,6 +1,7 @@
 /*
  * Prepares the app's SQLite files on the device by copying bundled asset files into the external
- * data directory from FileLib.getExternalDataFileDir. createDataBase is the entry point: for each
+ * data directory from FileLib.getExternalDataFileDir, or the internal files directory when that
+ * is unavailable. createDataBase is the entry point: for each
  * expected file it calls checkDataBase, which tries a read-only open, and when that fails it calls
  * copyDataBase to stream the asset into place. The user-data and notes files go under a "UserData"
  * subdirectory, and a Pinyin file, a suffix file and the voice file go directly in the external directory. The
@@ -32,6 +33,8 @@ public class TranswhizUserDatabase extends SQLiteOpenHelper{
 	public static String DB_NAME_SRC = "userdata.sqlite.mp3";
 	public String FILE_PATH;
 	private final Context myContext;
+	/** Where the files are probed and copied: the external data directory, or the internal one. */
+	private String m_sDataDir = "";
 
 	public TranswhizUserDatabase(Context context) { 
 		// Registers DB_NAME at schema version 1 with the helper; onCreate and onUpgrade are empty,
@@ -51,6 +54,7 @@ public class TranswhizUserDatabase extends SQLiteOpenHelper{
 			}else{ //fall back to internal path
 				sExternalPath = context.getFilesDir().getPath() + "/";
 			}
+			m_sDataDir = sExternalPath.substring(0, sExternalPath.length() - 1);
 			// On API level 8 and above FILE_PATH is the internal files directory with a trailing
 			// slash.
 			this.FILE_PATH = context.getFilesDir().getPath() + "/";
@@ -99,7 +103,7 @@ public class TranswhizUserDatabase extends SQLiteOpenHelper{
 				if(dbExist){						
 					// The build number is read from the VERINFO table's BLDNUM value of the
 					// database at DBPinyinInStorage.
-					String sFullPath = FileLib.getExternalDataFileDir(myContext) + "/" + TranswhizUtilities.DBPinyinInStorage;
+					String sFullPath = m_sDataDir + "/" + TranswhizUtilities.DBPinyinInStorage;
 					WordDatabase wordDBController = new WordDatabase(myContext, sFullPath);
 					String sOldBuildNumber = wordDBController.getDBBuildNumber("VERINFO", "BLDNUM");						
 					
@@ -132,7 +136,7 @@ public class TranswhizUserDatabase extends SQLiteOpenHelper{
 				dbExist = checkDataBase("", "PinyinSCh.sqlite");
 				//check db version upgrade for Pinyin db as well
 				if(dbExist){						
-					String sFullPath = FileLib.getExternalDataFileDir(myContext) + "/" + TranswhizUtilities.DBPinyinInStorage;
+					String sFullPath = m_sDataDir + "/" + TranswhizUtilities.DBPinyinInStorage;
 					WordDatabase wordDBController = new WordDatabase(myContext, sFullPath);
 					String sOldBuildNumber = wordDBController.getDBBuildNumber("VERINFO", "BLDNUM");						
 					
@@ -183,7 +187,7 @@ public class TranswhizUserDatabase extends SQLiteOpenHelper{
 		boolean bSuccess = true;
 		
 		try{
-			String FILE_PATH = FileLib.getExternalDataFileDir(myContext);
+			String FILE_PATH = m_sDataDir;
 			String sSubpathOrEmpty = sSubpath;						
 			// Uses the same path rule as copyDataBase: an empty subpath means the external
 			// directory itself.
@@ -218,13 +222,13 @@ public class TranswhizUserDatabase extends SQLiteOpenHelper{
 		InputStream myInput = myContext.getAssets().open(sSourceDBFileName);
 
 		/*---open the empty db as the output stream---*/
-		String FILE_PATH = FileLib.getExternalDataFileDir(myContext);
+		String FILE_PATH = m_sDataDir;
 
 		String sSubPathOrEmpty = sSubPath;						
 		// The subpath directory must already exist, or FileOutputStream throws
 		// FileNotFoundException, which createDataBase turns into an Error.
 		if(sSubPath.length()>0)
-			sSubPathOrEmpty = FileLib.getExternalDataFileDir(myContext) + "/" + sSubPathOrEmpty;
+			sSubPathOrEmpty = m_sDataDir + "/" + sSubPathOrEmpty;
 		else
 			sSubPathOrEmpty = FILE_PATH;
 
@@ -233,20 +237,24 @@ public class TranswhizUserDatabase extends SQLiteOpenHelper{
 
 		// FileOutputStream truncates an existing target, so an outdated file is fully replaced
 		// instead of appended to.
-		OutputStream myOutput = new FileOutputStream(outFileName);
+		OutputStream myOutput = null;
+		try {
+			myOutput = new FileOutputStream(outFileName);
 
-		/*---transfer bytes from the input file to the output file---*/
-		byte[] buffer = new byte[665600];
-		int length;
-		// Copies in buffer-sized chunks until read returns -1 at the end of the asset.
-		while ((length = myInput.read(buffer))>0){
-			myOutput.write(buffer, 0, length);
+			/*---transfer bytes from the input file to the output file---*/
+			byte[] buffer = new byte[665600];
+			int length;
+			// Copies in buffer-sized chunks until read returns -1 at the end of the asset.
+			while ((length = myInput.read(buffer))>0){
+				myOutput.write(buffer, 0, length);
+			}
+			myOutput.flush();
+		} finally {
+			/*---close the streams, also when the copy fails ---*/
+			if (myOutput != null)
+				myOutput.close();
+			myInput.close();
 		}
-
-		/*---close the streams ---*/
-		myOutput.flush();
-		myOutput.close();
-		myInput.close();
 	}
 
 	@Override

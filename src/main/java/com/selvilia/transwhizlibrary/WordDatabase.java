@@ -1160,18 +1160,19 @@ public class WordDatabase {
 
     /**
      * Writes the blob of the pinyinbank row with this ID to TranswhizUtilities.FILE_PATH plus
-     * sFileName, replacing any existing file. Returns 1 when the row exists and 0 when it does
-     * not; file errors are printed and not rethrown.
+     * sFileName, replacing any existing file. Returns 1 when the row exists and is written, and 0
+     * when it does not exist or the file can't be written; file errors are printed and not rethrown.
      */
     public int getVoiceData(String sVoiceID, String sFileName)
     {
         int iVoiceFileType = 0;
+        Cursor cursor = null;
 
         try {
             db = SQLiteDatabase.openDatabase(db_path, null, SQLiteDatabase.OPEN_READONLY);
 
             String sQuery = "SELECT data FROM pinyinbank WHERE ID = ?";
-            Cursor cursor = db.rawQuery(sQuery, new String[] { sVoiceID });
+            cursor = db.rawQuery(sQuery, new String[] { sVoiceID });
 
             cursor.moveToFirst();
             if (cursor.getCount() > 0) {
@@ -1181,24 +1182,25 @@ public class WordDatabase {
                 byte[] b = cursor.getBlob(0);
 
                 String keyfile = TranswhizUtilities.FILE_PATH + sFileName;
-                BufferedOutputStream outStream = new BufferedOutputStream(new FileOutputStream(keyfile));
-
-                outStream.write(b);
-                outStream.flush();
-                outStream.close();
+                try (BufferedOutputStream outStream = new BufferedOutputStream(new FileOutputStream(keyfile))) {
+                    outStream.write(b);
+                    outStream.flush();
+                }
 
                 // goto next voice data
                 cursor.moveToNext();
                 iVoiceFileType = 1;
             }
-            cursor.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            iVoiceFileType = 0;
         } catch (IOException e) {
             e.printStackTrace();
+            iVoiceFileType = 0;
         } finally {
-
+            if (cursor != null)
+                cursor.close();
             if (db != null)
                 db.close();
         }
@@ -1210,7 +1212,8 @@ public class WordDatabase {
      * Picks the voice table by iDictType (1 English, 2 traditional Chinese, 3 simplified Chinese,
      * 4 Japanese) and writes the VDATA blob for this VID under TranswhizUtilities.FILE_PATH.
      * Returns the row's FILE_TYPE, which tells the caller which of the two names was written, or
-     * -1 for an unknown type or a missing row. I/O errors are printed and not rethrown.
+     * -1 for an unknown type, a missing row or a file that can't be written. I/O errors are printed
+     * and not rethrown.
      */
     public int getWordVoiceData(int iDictType, String sVoiceID, String sFileName, String sFileName1)
     {
@@ -1238,10 +1241,11 @@ public class WordDatabase {
 
         String sQuery = String.format("SELECT VDATA, FILE_TYPE FROM %s WHERE VID = ?", sTableName);
 
+        Cursor cursor = null;
         try {
             db = SQLiteDatabase.openDatabase(db_path, null, SQLiteDatabase.OPEN_READONLY);
 
-            Cursor cursor = db.rawQuery(sQuery, new String[] { sVoiceID });
+            cursor = db.rawQuery(sQuery, new String[] { sVoiceID });
 
             cursor.moveToFirst();
             if (cursor.getCount() > 0) {
@@ -1257,19 +1261,21 @@ public class WordDatabase {
                 else
                     keyfile = TranswhizUtilities.FILE_PATH + sFileName1;
 
-                BufferedOutputStream outStream = new BufferedOutputStream(new FileOutputStream(keyfile));
-                outStream.write(b);
-                outStream.flush();
-                outStream.close();
+                try (BufferedOutputStream outStream = new BufferedOutputStream(new FileOutputStream(keyfile))) {
+                    outStream.write(b);
+                    outStream.flush();
+                }
             }
-            cursor.close();
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            iVoiceFileType = -1;
         } catch (IOException e) {
             e.printStackTrace();
+            iVoiceFileType = -1;
         } finally {
-
+            if (cursor != null)
+                cursor.close();
             if (db != null)
                 db.close();
         }

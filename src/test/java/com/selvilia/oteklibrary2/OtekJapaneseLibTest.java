@@ -67,6 +67,8 @@ public class OtekJapaneseLibTest {
 		assertEquals(span("sk", "ちょっと"), small("ちょっと"));
 		assertEquals("あ" + span("sk", "きょ"), small("あきょ"));
 		assertEquals("とう" + span("sk", "きょう") + span("sk", "きょう") + "と", small("とうきょうきょうと"));
+		// Runs one character apart: each keeps its own base
+		assertEquals(span("sk", "きょ") + span("sk", "きょ"), small("きょきょ"));
 	}
 
 	@Test

@@ -10,6 +10,7 @@ import com.selvilia.oteklibrary2.FileLib;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -55,6 +56,13 @@ public class PinyinConversionTest {
 		assertEquals("頭髮", convert(activity, "头发"));
 		assertEquals("發", convert(activity, "发"));
 		assertEquals("理髮學生", convert(activity, "理发学生"));
+	}
+
+	@Test
+	public void withoutExternalStorageTheFilesGoToTheInternalFolder() throws Exception {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		assertTrue(new File(activity.getFilesDir(), "UserData/userdata.db").exists());
+		assertEquals("nǐ hǎo", convert(activity, "你好"));
 	}
 
 	@Test

@@ -148,6 +148,16 @@ public class ScreensTest {
 	}
 
 	@Test
+	public void aClosedScreenShutsItsSpeechEngineDown() {
+		MainActivity activity = start().get();
+		for (int iNext : new int[] {R.id.btnConvertScreen, R.id.btnPinyinScreen}) {
+			TextToSpeech tts = ReflectionHelpers.getField(activity.getSupportFragmentManager().findFragmentById(R.id.layoutScreen), "myTTS");
+			click(activity, iNext);
+			assertTrue(((ShadowTextToSpeech) Shadow.extract(tts)).isShutdown());
+		}
+	}
+
+	@Test
 	public void fontSizeSettingChangesTheEditorsTextSize() {
 		float[] fSizes = new float[3];
 		for (int iFontSize = 0; iFontSize <= 2; iFontSize++) {

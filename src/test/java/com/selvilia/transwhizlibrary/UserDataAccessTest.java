@@ -1,6 +1,7 @@
 package com.selvilia.transwhizlibrary;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.selvilia.transwhizlibrary.data.MyNoteData;
@@ -45,6 +46,9 @@ public class UserDataAccessTest {
 		assertEquals(0, access.addBookmark("Animals", 3, 0));
 		assertEquals(0, access.addBookmark("Food", 1, 0));
 		assertEquals(-1, access.addBookmark("Travel", 1, 0));
+		// Only the bundled list is system-provided; "Food" is the user's own
+		assertTrue(access.checkIfSystemProvidedBookmarkExist(3));
+		assertFalse(access.checkIfSystemProvidedBookmarkExist(1));
 
 		ArrayList<BookmarkData> aryLists = new ArrayList<BookmarkData>();
 		assertEquals(3, access.readBookmarks(aryLists, 3));
