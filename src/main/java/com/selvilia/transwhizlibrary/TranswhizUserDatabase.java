@@ -33,8 +33,6 @@ public class TranswhizUserDatabase extends SQLiteOpenHelper{
 	public static String DB_NAME_SRC = "userdata.sqlite.mp3";
 	public String FILE_PATH;
 	private final Context myContext;
-	/** Where the files are probed and copied: the external data directory, or the internal one. */
-	private String m_sDataDir = "";
 
 	public TranswhizUserDatabase(Context context) { 
 		// Registers DB_NAME at schema version 1 with the helper; onCreate and onUpgrade are empty,
@@ -54,7 +52,6 @@ public class TranswhizUserDatabase extends SQLiteOpenHelper{
 			}else{ //fall back to internal path
 				sExternalPath = context.getFilesDir().getPath() + "/";
 			}
-			m_sDataDir = sExternalPath.substring(0, sExternalPath.length() - 1);
 			// On API level 8 and above FILE_PATH is the internal files directory with a trailing
 			// slash.
 			this.FILE_PATH = context.getFilesDir().getPath() + "/";
@@ -103,7 +100,7 @@ public class TranswhizUserDatabase extends SQLiteOpenHelper{
 				if(dbExist){						
 					// The build number is read from the VERINFO table's BLDNUM value of the
 					// database at DBPinyinInStorage.
-					String sFullPath = m_sDataDir + "/" + TranswhizUtilities.DBPinyinInStorage;
+					String sFullPath = FileLib.getExternalDataFileDir(myContext) + "/" + TranswhizUtilities.DBPinyinInStorage;
 					WordDatabase wordDBController = new WordDatabase(myContext, sFullPath);
 					String sOldBuildNumber = wordDBController.getDBBuildNumber("VERINFO", "BLDNUM");						
 					
@@ -136,7 +133,7 @@ public class TranswhizUserDatabase extends SQLiteOpenHelper{
 				dbExist = checkDataBase("", "PinyinSCh.sqlite");
 				//check db version upgrade for Pinyin db as well
 				if(dbExist){						
-					String sFullPath = m_sDataDir + "/" + TranswhizUtilities.DBPinyinInStorage;
+					String sFullPath = FileLib.getExternalDataFileDir(myContext) + "/" + TranswhizUtilities.DBPinyinInStorage;
 					WordDatabase wordDBController = new WordDatabase(myContext, sFullPath);
 					String sOldBuildNumber = wordDBController.getDBBuildNumber("VERINFO", "BLDNUM");						
 					
@@ -187,7 +184,7 @@ public class TranswhizUserDatabase extends SQLiteOpenHelper{
 		boolean bSuccess = true;
 		
 		try{
-			String FILE_PATH = m_sDataDir;
+			String FILE_PATH = FileLib.getExternalDataFileDir(myContext);
 			String sSubpathOrEmpty = sSubpath;						
 			// Uses the same path rule as copyDataBase: an empty subpath means the external
 			// directory itself.
@@ -222,13 +219,13 @@ public class TranswhizUserDatabase extends SQLiteOpenHelper{
 		InputStream myInput = myContext.getAssets().open(sSourceDBFileName);
 
 		/*---open the empty db as the output stream---*/
-		String FILE_PATH = m_sDataDir;
+		String FILE_PATH = FileLib.getExternalDataFileDir(myContext);
 
 		String sSubPathOrEmpty = sSubPath;						
 		// The subpath directory must already exist, or FileOutputStream throws
 		// FileNotFoundException, which createDataBase turns into an Error.
 		if(sSubPath.length()>0)
-			sSubPathOrEmpty = m_sDataDir + "/" + sSubPathOrEmpty;
+			sSubPathOrEmpty = FileLib.getExternalDataFileDir(myContext) + "/" + sSubPathOrEmpty;
 		else
 			sSubPathOrEmpty = FILE_PATH;
 
