@@ -283,10 +283,10 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 			// Drafts are stored only if the dialog is being closed without a send, so text already
 			// sent is not offered again.
 			if (bSendMialClicked == false) {
-				 EditText editText = (EditText) mailTranslationDialog.findViewById(R.id.txtSubject);
+				 EditText editText = mailTranslationDialog.findViewById(R.id.txtSubject);
 				 m_sSavedSubject = editText.getText().toString();
 				 
-				 editText = (EditText) mailTranslationDialog.findViewById(R.id.txtSubjectTrans);
+				 editText = mailTranslationDialog.findViewById(R.id.txtSubjectTrans);
 				 m_sSavedSubjectTranslation = editText.getText().toString();
 			}
 			 	
@@ -295,7 +295,7 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 	 };
 	 private View.OnClickListener clickDialogOk = new View.OnClickListener() {
 		 public void onClick(View v) {	
-			 EditText editTextSubjectTrans = (EditText) mailTranslationDialog.findViewById(R.id.txtSubjectTrans);
+			 EditText editTextSubjectTrans = mailTranslationDialog.findViewById(R.id.txtSubjectTrans);
 			 // The mail subject comes from the translated-subject box, with newlines turned into
 			 // spaces so it stays on one line.
 			 String strMailSubject = editTextSubjectTrans.getText().toString();			
@@ -305,7 +305,7 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 			 String strSubjectTrans = txtTrans.getText().toString();	
 			 
 			 
-			 SwitchCompat switchWithSource = (SwitchCompat)mailTranslationDialog.findViewById(R.id.switchWithSource);
+			 SwitchCompat switchWithSource = mailTranslationDialog.findViewById(R.id.switchWithSource);
 			    
 			 // With the switch on, each part that is not empty gets the R.string.original text,
 			 // its source text and a closing "]" appended.
@@ -314,7 +314,7 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 				 // source subject box has text.
 				 if (strMailSubject.length() > 0)  {
 					 strMailSubject += getResources().getString(R.string.original); 
-					 editTextSubjectTrans = (EditText) mailTranslationDialog.findViewById(R.id.txtSubject);
+					 editTextSubjectTrans = mailTranslationDialog.findViewById(R.id.txtSubject);
 					 
 					 String s = editTextSubjectTrans.getText().toString();
 					 s = s.replace("\n", " ");
@@ -344,11 +344,11 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 	 };
 	 private View.OnClickListener clickDialogClear = new View.OnClickListener() {
 		 public void onClick(View v) {
-			 EditText editText = (EditText) mailTranslationDialog.findViewById(R.id.txtSubject);
+			 EditText editText = mailTranslationDialog.findViewById(R.id.txtSubject);
 			 // Empties both subject boxes of the open mail dialog; the saved drafts are not
 			 // touched here.
 			 editText.setText("");
-			 editText = (EditText) mailTranslationDialog.findViewById(R.id.txtSubjectTrans);
+			 editText = mailTranslationDialog.findViewById(R.id.txtSubjectTrans);
 			 editText.setText("");
 		 }
 	 };
@@ -359,7 +359,7 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 	 };
 	 private View.OnClickListener clickDialogSendWithSource = new View.OnClickListener() {
 		 public void onClick(View v) {
-			 SwitchCompat switchWithSource = (SwitchCompat)mailTranslationDialog.findViewById(R.id.switchWithSource);
+			 SwitchCompat switchWithSource = mailTranslationDialog.findViewById(R.id.switchWithSource);
 			 // The switch state is written as soon as it is clicked, and clickMailTranslation
 			 // reads it back to preset the switch the next time the dialog opens.
 			 boolean bValue = switchWithSource.isChecked();
@@ -700,28 +700,28 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 			mailTranslationDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 			mailTranslationDialog.setContentView(R.layout.maindialog);
 			mailTranslationDialog.setCancelable(true);
-			EditText editText = (EditText) mailTranslationDialog.findViewById(R.id.txtSubject);
+			EditText editText = mailTranslationDialog.findViewById(R.id.txtSubject);
 			editText.setText(m_sSavedSubject); 
-			editText = (EditText) mailTranslationDialog.findViewById(R.id.txtSubjectTrans);
+			editText = mailTranslationDialog.findViewById(R.id.txtSubjectTrans);
 			editText.setText(m_sSavedSubjectTranslation); 
 			// Drafts are consumed here, so a Cancel on this opening must store them again for them
 			// to come back.
 			m_sSavedSubject = "";
 			m_sSavedSubjectTranslation = "";						//Reset it if saved for the next use.
 			
-			Button buttonTemp = (Button) mailTranslationDialog.findViewById(R.id.btnCancel);
+			Button buttonTemp = mailTranslationDialog.findViewById(R.id.btnCancel);
 			buttonTemp.setOnClickListener(clickDialogCancel);
 			
-			buttonTemp = (Button) mailTranslationDialog.findViewById(R.id.btnOK);
+			buttonTemp = mailTranslationDialog.findViewById(R.id.btnOK);
 			buttonTemp.setOnClickListener(clickDialogOk);
 
-			buttonTemp = (Button) mailTranslationDialog.findViewById(R.id.btnClear);
+			buttonTemp = mailTranslationDialog.findViewById(R.id.btnClear);
 			buttonTemp.setOnClickListener(clickDialogClear);
 			
-			buttonTemp = (Button) mailTranslationDialog.findViewById(R.id.btnTrans);
+			buttonTemp = mailTranslationDialog.findViewById(R.id.btnTrans);
 			buttonTemp.setOnClickListener(clickDialogTranslate);
 			
-			SwitchCompat switchWithSource = (SwitchCompat)mailTranslationDialog.findViewById(R.id.switchWithSource);
+			SwitchCompat switchWithSource = mailTranslationDialog.findViewById(R.id.switchWithSource);
 			SharedPreferences tappedCellPosSettings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
 			// The switch is preset from "SendWithOriginal"; when the key is missing it keeps its
 			// layout default.
@@ -1253,21 +1253,21 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
     }
     
 	private void findViews(View view) {
-		btnTrans = (Button) view.findViewById(R.id.btnTrans);
-		btnClear = (Button) view.findViewById(R.id.btnClear);
-		btnCopyTranslation = (Button) view.findViewById(R.id.btnCopyTranslation);
-    	txtSrc = (EditText)view.findViewById(R.id.txtSrc);
-    	txtTrans = (EditText)view.findViewById(R.id.txtTrans);
-    	btnRead = (ImageButton) view.findViewById(R.id.btnRead);
-    	btnSave = (Button) view.findViewById(R.id.btnSave);
-    	btnSeeSavedTranslation = (Button) view.findViewById(R.id.btnSeeSavedTranslation);
-    	btnMailTranslation = (Button) view.findViewById(R.id.btnMailTranslation);
-    	btnSetting = (Button) view.findViewById(R.id.btnSetting);
-    	layoutButtonBar = (RelativeLayout) view.findViewById(R.id.layoutButtonBar);
-    	labelTitle =  (TextView) view.findViewById(R.id.labelTitle);
-    	scrollViewButton = (HorizontalScrollView) view.findViewById(R.id.scrollviewButton);
-        leftBoundView = (ImageView) view.findViewById(R.id.leftBoundView);
-        rightBoundView = (ImageView) view.findViewById(R.id.rightBoundView);
+		btnTrans = view.findViewById(R.id.btnTrans);
+		btnClear = view.findViewById(R.id.btnClear);
+		btnCopyTranslation = view.findViewById(R.id.btnCopyTranslation);
+    	txtSrc = view.findViewById(R.id.txtSrc);
+    	txtTrans = view.findViewById(R.id.txtTrans);
+    	btnRead = view.findViewById(R.id.btnRead);
+    	btnSave = view.findViewById(R.id.btnSave);
+    	btnSeeSavedTranslation = view.findViewById(R.id.btnSeeSavedTranslation);
+    	btnMailTranslation = view.findViewById(R.id.btnMailTranslation);
+    	btnSetting = view.findViewById(R.id.btnSetting);
+    	layoutButtonBar = view.findViewById(R.id.layoutButtonBar);
+    	labelTitle =  view.findViewById(R.id.labelTitle);
+    	scrollViewButton = view.findViewById(R.id.scrollviewButton);
+        leftBoundView = view.findViewById(R.id.leftBoundView);
+        rightBoundView = view.findViewById(R.id.rightBoundView);
 
         leftBoundView.setOnClickListener(clickLeftBoundView);
         rightBoundView.setOnClickListener(clickRightBoundView);
@@ -1426,8 +1426,8 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
         LinearLayout.LayoutParams pSrcText = (LinearLayout.LayoutParams)txtSrc.getLayoutParams();
         LinearLayout.LayoutParams pTransText = (LinearLayout.LayoutParams)txtTrans.getLayoutParams();
         
-        pSrcText.height = OtekLib.convDpToPx(thisActivity, (float)(nWindowHeightInDp/2));
-        pTransText.height = OtekLib.convDpToPx(thisActivity, (float)(nWindowHeightInDp/2));
+        pSrcText.height = OtekLib.convDpToPx(thisActivity, nWindowHeightInDp/2);
+        pTransText.height = OtekLib.convDpToPx(thisActivity, nWindowHeightInDp/2);
         	
         	
         // The edited LayoutParams are set back on each view so the new heights take effect.
@@ -1437,7 +1437,7 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 	
     private boolean isSpeakingOrPlaying() {
     	// Without a TTS instance nothing can be speaking, so the result is false.
-    	if (myTTS == ((TextToSpeech)null)) return false;
+    	if (myTTS == null) return false;
     	return myTTS.isSpeaking();
     }
     

@@ -297,23 +297,23 @@ public class TCSCConvert extends Fragment implements DataPassListener {
      * R.layout.tcscconvert, or the later calls on these fields see null.
      */
     private void findViews(View sourceView) {
-        btnTrans = (Button) sourceView.findViewById(R.id.btnTrans);
-        btnClear = (Button) sourceView.findViewById(R.id.btnClear);
-        btnCopyTranslation = (Button) sourceView.findViewById(R.id.btnCopyTranslation);
-        txtSrc = (EditText) sourceView.findViewById(R.id.txtSrc);
-        txtTrans = (EditText) sourceView.findViewById(R.id.txtTrans);
-        btnChangeLang = (ImageButton) sourceView.findViewById(R.id.btnChangeLang);
-        btnSave = (Button) sourceView.findViewById(R.id.btnSave);
-        btnSeeSavedTranslation = (Button) sourceView.findViewById(R.id.btnSeeSavedTranslation);
-        btnMailTranslation = (Button) sourceView.findViewById(R.id.btnMailTranslation);
-        btnSetting = (Button) sourceView.findViewById(R.id.btnSetting);
+        btnTrans = sourceView.findViewById(R.id.btnTrans);
+        btnClear = sourceView.findViewById(R.id.btnClear);
+        btnCopyTranslation = sourceView.findViewById(R.id.btnCopyTranslation);
+        txtSrc = sourceView.findViewById(R.id.txtSrc);
+        txtTrans = sourceView.findViewById(R.id.txtTrans);
+        btnChangeLang = sourceView.findViewById(R.id.btnChangeLang);
+        btnSave = sourceView.findViewById(R.id.btnSave);
+        btnSeeSavedTranslation = sourceView.findViewById(R.id.btnSeeSavedTranslation);
+        btnMailTranslation = sourceView.findViewById(R.id.btnMailTranslation);
+        btnSetting = sourceView.findViewById(R.id.btnSetting);
 
-        layoutButtonBar = (RelativeLayout) sourceView.findViewById(R.id.layoutButtonBar);
-        labelTitle = (TextView) sourceView.findViewById(R.id.labelTitle);
+        layoutButtonBar = sourceView.findViewById(R.id.layoutButtonBar);
+        labelTitle = sourceView.findViewById(R.id.labelTitle);
 
-        scrollViewButton = (HorizontalScrollView) sourceView.findViewById(R.id.scrollviewButton);
-        leftBoundView = (ImageView) sourceView.findViewById(R.id.leftBoundView);
-        rightBoundView = (ImageView) sourceView.findViewById(R.id.rightBoundView);
+        scrollViewButton = sourceView.findViewById(R.id.scrollviewButton);
+        leftBoundView = sourceView.findViewById(R.id.leftBoundView);
+        rightBoundView = sourceView.findViewById(R.id.rightBoundView);
         leftBoundView.setOnClickListener(clickLeftBoundView);
         rightBoundView.setOnClickListener(clickRightBoundView);
 
@@ -497,7 +497,7 @@ public class TCSCConvert extends Fragment implements DataPassListener {
                 }
                 // Maps PlaySpeed 0..10 onto a rate of 0.35..1.0; the default 9 gives 0.35 + 9 *
                 // 0.65 / 10 = 0.935.
-                fPlaySpeed += (float)iPlaySpeed * 0.65f / 10f;
+                fPlaySpeed += iPlaySpeed * 0.65f / 10f;
 
                 if (lang == 1) {
                     int iSpeechCountry                      = settings.getInt("SpeechCountry", 0);
@@ -1215,10 +1215,10 @@ public class TCSCConvert extends Fragment implements DataPassListener {
     private View.OnClickListener clickDialogCancel = new View.OnClickListener() {
         public void onClick(View v) {
             if (!bSendMialClicked) {
-                EditText editTextSubject = (EditText) mailTranslationDialog.findViewById(R.id.txtSubject);
+                EditText editTextSubject = mailTranslationDialog.findViewById(R.id.txtSubject);
                 m_sSavedSubject = editTextSubject.getText().toString();
 
-                EditText editTextTranslation = (EditText) mailTranslationDialog.findViewById(R.id.txtSubjectTrans);
+                EditText editTextTranslation = mailTranslationDialog.findViewById(R.id.txtSubjectTrans);
                 m_sSavedSubjectTranslation = editTextTranslation.getText().toString();
             }
 
@@ -1255,7 +1255,7 @@ public class TCSCConvert extends Fragment implements DataPassListener {
             txtSubject = txtSubject.replace("\n", " ");
             String txtMessage = txtTrans.getText().toString();
 
-            SwitchCompat switchWithSource = (SwitchCompat) mailTranslationDialog.findViewById(R.id.switchWithSource);
+            SwitchCompat switchWithSource = mailTranslationDialog.findViewById(R.id.switchWithSource);
             boolean bAddOriginal = switchWithSource.isChecked();
 
             if (bAddOriginal) {
@@ -1299,10 +1299,10 @@ public class TCSCConvert extends Fragment implements DataPassListener {
      */
     private View.OnClickListener clickDialogClear = new View.OnClickListener() {
         public void onClick(View v) {
-            EditText editText = ((EditText)mailTranslationDialog.findViewById(R.id.txtSubject));
+            EditText editText = mailTranslationDialog.findViewById(R.id.txtSubject);
             editText.setText("");
 
-            editText = ((EditText)mailTranslationDialog.findViewById(R.id.txtSubjectTrans));
+            editText = mailTranslationDialog.findViewById(R.id.txtSubjectTrans);
             editText.setText("");
 
         }
@@ -1530,19 +1530,19 @@ public class TCSCConvert extends Fragment implements DataPassListener {
             m_sSavedSubject = "";
             m_sSavedSubjectTranslation = "";
 
-            Button button = (Button)mailTranslationDialog.findViewById(R.id.btnCancel);
+            Button button = mailTranslationDialog.findViewById(R.id.btnCancel);
             button.setOnClickListener(clickDialogCancel);
 
-            button = (Button)mailTranslationDialog.findViewById(R.id.btnOK);
+            button = mailTranslationDialog.findViewById(R.id.btnOK);
             button.setOnClickListener(clickDialogOk);
 
-            button = (Button)mailTranslationDialog.findViewById(R.id.btnClear);
+            button = mailTranslationDialog.findViewById(R.id.btnClear);
             button.setOnClickListener(clickDialogClear);
 
-            button = (Button)mailTranslationDialog.findViewById(R.id.btnTrans);
+            button = mailTranslationDialog.findViewById(R.id.btnTrans);
             button.setOnClickListener(clickDialogTranslate);
 
-            SwitchCompat switchWithSource = (SwitchCompat) mailTranslationDialog.findViewById(R.id.switchWithSource);
+            SwitchCompat switchWithSource = mailTranslationDialog.findViewById(R.id.switchWithSource);
 
             SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
             boolean isAddOriginal = settings.getBoolean("SendWithOriginal", false);
@@ -1565,7 +1565,7 @@ public class TCSCConvert extends Fragment implements DataPassListener {
      */
     private View.OnClickListener clickDialogSendWithSource = new View.OnClickListener() {
         public void onClick(View v) {
-                SwitchCompat switchWithSource = (SwitchCompat) mailTranslationDialog.findViewById(R.id.switchWithSource);
+                SwitchCompat switchWithSource = mailTranslationDialog.findViewById(R.id.switchWithSource);
 
                 boolean isChecked = switchWithSource.isChecked();
 

@@ -37,9 +37,9 @@ public class TransSettingDialogFragment extends DialogFragment {
 		Activity thisActivity = getActivity();
 		SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
 		View view = thisActivity.getLayoutInflater().inflate(R.layout.transsetting, null);
-		seekFontSize = (SeekBar) view.findViewById(R.id.seekFontSize);
-		seekPlaySpeed = (SeekBar) view.findViewById(R.id.seekPlaySpeed);
-		spinnerDict = (Spinner) view.findViewById(R.id.spinnerDict);
+		seekFontSize = view.findViewById(R.id.seekFontSize);
+		seekPlaySpeed = view.findViewById(R.id.seekPlaySpeed);
+		spinnerDict = view.findViewById(R.id.spinnerDict);
 		seekFontSize.setProgress(settings.getInt("fontSize", 0));
 		seekPlaySpeed.setProgress(settings.getInt("PlaySpeed", 9));
 
