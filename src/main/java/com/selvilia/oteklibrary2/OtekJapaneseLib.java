@@ -34,7 +34,7 @@ public class OtekJapaneseLib {
         String endKanjiString = String.format("</K>%s", suffix);
 
         String newText = "";
-        int leftBracketIndex, pureKanaIndex;
+        int leftBracketIndex, markerIndex;
         String tempStr;
 
         // Normalising first lets every later search look for one spelling. When bPureKanaClass is
@@ -74,20 +74,20 @@ public class OtekJapaneseLib {
 
                 // The first marker after <K> closes the group, and everything up to it is
                 // converted as one piece.
-                pureKanaIndex = strForParsing.indexOf(marker);
+                markerIndex = strForParsing.indexOf(marker);
 
                 // A group with no closing marker is appended unconverted, and parsing stops.
-                if (pureKanaIndex < 0) { //no marker after the "<K>"
+                if (markerIndex < 0) { //no marker after the "<K>"
                     newText += strForParsing;
                     break;
                 }
                 else {
-                    tempStr = strForParsing.substring(0, pureKanaIndex + lenOfMarker);
+                    tempStr = strForParsing.substring(0, markerIndex + lenOfMarker);
                     // When "</T" follows the marker, <T> opens right after the rb start and closes
                     // before the rt, so the base text sits inside <T>…</T>. The length test keeps
                     // the three charAt reads in range.
-                    if (strForParsing.length() >= pureKanaIndex + lenOfMarker + 3 && strForParsing.charAt(pureKanaIndex + lenOfMarker) == '<'
-                            && strForParsing.charAt(pureKanaIndex + lenOfMarker + 1) == '/' && strForParsing.charAt(pureKanaIndex + lenOfMarker + 2) == 'T') //marker followed by "</T"
+                    if (strForParsing.length() >= markerIndex + lenOfMarker + 3 && strForParsing.charAt(markerIndex + lenOfMarker) == '<'
+                            && strForParsing.charAt(markerIndex + lenOfMarker + 1) == '/' && strForParsing.charAt(markerIndex + lenOfMarker + 2) == 'T') //marker followed by "</T"
                         tempStr = tempStr.replace("<K>", startKanjiString + "<T>").replace(endKanjiString, "</T>" + middleKanjiString);
                     else
                         tempStr = tempStr.replace("<K>", startKanjiString).replace(endKanjiString, middleKanjiString);
@@ -97,8 +97,8 @@ public class OtekJapaneseLib {
                     newText += tempStr.replace(marker, "</rt></ruby>");
 
                     // A marker at the very end of the text finishes the loop.
-                    if (pureKanaIndex + lenOfMarker < strForParsing.length()) //text remains after the marker
-                        strForParsing = strForParsing.substring(pureKanaIndex + lenOfMarker);
+                    if (markerIndex + lenOfMarker < strForParsing.length()) //text remains after the marker
+                        strForParsing = strForParsing.substring(markerIndex + lenOfMarker);
                     else
                         break;
                 }
@@ -198,15 +198,15 @@ public class OtekJapaneseLib {
 
         newText = pureKana;
 
-        boolean xFound;
+        boolean bTagBefore;
         int x;
 
         // walk backwards, wrapping each run of text between tags in ruby/span tags
         while (true) {
-            xFound = false;
+            bTagBefore = false;
 
             // On a '>', the index jumps to that tag's '<'. If another tag ends right before it,
-            // xFound skips wrapping so the next step lands straight on that tag.
+            // bTagBefore skips wrapping so the next step lands straight on that tag.
             if (rightBracketIndex > 0 && text.charAt(rightBracketIndex) == '>') {
                 x = rightBracketIndex - 1;
                 while (x >= 0) { //find the matching '<'
@@ -219,11 +219,11 @@ public class OtekJapaneseLib {
                 rightBracketIndex = x;
 
                 if (x > 0 && text.charAt(x - 1) == '>') { //another tag directly precedes this one
-                    xFound = true;
+                    bTagBefore = true;
                 }
             }
 
-            if (xFound == false) {
+            if (bTagBefore == false) {
                 // An index of 0 or less means the scan has passed the start, or has stopped on a
                 // tag that opens the string, so nothing remains to wrap.
                 if (rightBracketIndex <= 0)

@@ -110,7 +110,7 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 	 * Set true when the mail dialog's OK is pressed and false each time the dialog opens; Cancel
 	 * keeps the typed subjects only while it is still false.
 	 */
-	private boolean bSendMialClicked = false;
+	private boolean bSendMailClicked = false;
 	private Dialog mailTranslationDialog;
 	/**
 	 * Subject drafts kept when the mail dialog is cancelled; the next opening puts them back into
@@ -169,7 +169,7 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 	static String sTranslationText = "";
 	
 	int m_iTitleBarHeight = 0;
-	int m_iScollbarHeight = 0;
+	int m_iScrollbarHeight = 0;
 	
 	final int MY_TTS_CHECK_CODE = 1;
 	
@@ -282,7 +282,7 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 		 public void onClick(View v) {
 			// Drafts are stored only if the dialog is being closed without a send, so text already
 			// sent is not offered again.
-			if (bSendMialClicked == false) {
+			if (bSendMailClicked == false) {
 				 EditText editText = mailTranslationDialog.findViewById(R.id.txtSubject);
 				 m_sSavedSubject = editText.getText().toString();
 				 
@@ -302,7 +302,7 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 			 strMailSubject = strMailSubject.replace("\n", " ");
 			 
 			 // The mail body is the whole content of the translation editor.
-			 String strSubjectTrans = txtTrans.getText().toString();	
+			 String strMessage = txtTrans.getText().toString();	
 			 
 			 
 			 SwitchCompat switchWithSource = mailTranslationDialog.findViewById(R.id.switchWithSource);
@@ -321,22 +321,22 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 					 strMailSubject += s;
 					 strMailSubject += "]";
 				 }
-				 if (strSubjectTrans.length() > 0) {
-					 strSubjectTrans += getResources().getString(R.string.original); 
-					 strSubjectTrans += txtSrc.getText();
-					 strSubjectTrans += "]";
+				 if (strMessage.length() > 0) {
+					 strMessage += getResources().getString(R.string.original); 
+					 strMessage += txtSrc.getText();
+					 strMessage += "]";
 				 }
 			 }
 			 
 			 // Marks the draft as sent so a later Cancel does not store it for the next opening.
-			 bSendMialClicked = true;
+			 bSendMailClicked = true;
 			 Intent emailIntent = new Intent(android.content.Intent.ACTION_SEND);  
 			 emailIntent.setType("text/plain");
 			 // EXTRA_EMAIL holds one empty string, so no recipient address is filled in by this
 			 // code.
 			 emailIntent.putExtra(android.content.Intent.EXTRA_EMAIL, new String[] { "" });  
 			 emailIntent.putExtra(android.content.Intent.EXTRA_SUBJECT, strMailSubject);  
-			 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, strSubjectTrans);  
+			 emailIntent.putExtra(android.content.Intent.EXTRA_TEXT, strMessage);  
 			 // Shared flag set just before the chooser activity is started.
 			 TranswhizUtilities.m_bRunningActivity = true;
 			 startActivity(Intent.createChooser(emailIntent, getResources().getString(R.string.sendtranslation)));	 				
@@ -722,10 +722,10 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 			buttonTemp.setOnClickListener(clickDialogTranslate);
 			
 			SwitchCompat switchWithSource = mailTranslationDialog.findViewById(R.id.switchWithSource);
-			SharedPreferences tappedCellPosSettings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
+			SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
 			// The switch is preset from "SendWithOriginal"; when the key is missing it keeps its
 			// layout default.
-			Boolean bValue = tappedCellPosSettings.getBoolean("SendWithOriginal", false);
+			Boolean bValue = settings.getBoolean("SendWithOriginal", false);
 			if (bValue == true) {
 				switchWithSource.setChecked(true);
 			}
@@ -734,7 +734,7 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 						
 			
 			// A new opening has not been sent yet, so Cancel will store drafts again.
-			bSendMialClicked = false;
+			bSendMailClicked = false;
 			mailTranslationDialog.show();
 		}
 	};
@@ -763,10 +763,10 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 				bPinyinChecked = true;
 			}
 			
-			SharedPreferences tappedCellPosSettings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
-			SharedPreferences.Editor tappedCellEditor = tappedCellPosSettings.edit();
-			tappedCellEditor.putBoolean("ShowPinyin", bPinyinChecked);
-			tappedCellEditor.commit();							
+			SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
+			SharedPreferences.Editor editor = settings.edit();
+			editor.putBoolean("ShowPinyin", bPinyinChecked);
+			editor.commit();							
 		}
 	};
 	
@@ -1149,7 +1149,7 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
         }
 
         computeEditorWindowSize();		//This must be called before setEditWindowSize
-		SharedPreferences tappedCellPosSettings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
+		SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
 
 		computeEditorWindowSize();
 
@@ -1177,10 +1177,10 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
         
         // Restores the texts saved by onStop; the translation is restored only when the source key
         // exists.
-        if (tappedCellPosSettings.contains("LastChineseToPinyinSent") == true) {
-        	String strLast = tappedCellPosSettings.getString("LastChineseToPinyinSent", "");
+        if (settings.contains("LastChineseToPinyinSent") == true) {
+        	String strLast = settings.getString("LastChineseToPinyinSent", "");
         	txtSrc.setText(strLast);
-        	strLast = tappedCellPosSettings.getString("LastChineseToPinyinTrans", "");
+        	strLast = settings.getString("LastChineseToPinyinTrans", "");
         	txtTrans.setText(strLast);
         }
         
@@ -1212,15 +1212,15 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
       	// txtSrc is null when the fragment stops before its view was created; in that case nothing
       	// is saved.
       	if (txtSrc != null) {
-	        SharedPreferences tappedCellPosSettings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
-	        SharedPreferences.Editor tappedCellEditor = tappedCellPosSettings.edit();
+	        SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
+	        SharedPreferences.Editor editor = settings.edit();
 	        String strLast = txtSrc.getText().toString();
-	        tappedCellEditor.putString("LastChineseToPinyinSent", strLast);
+	        editor.putString("LastChineseToPinyinSent", strLast);
 	
 	        String strLastTrans = txtTrans.getText().toString();
-	        tappedCellEditor.putString("LastChineseToPinyinTrans", strLastTrans);
+	        editor.putString("LastChineseToPinyinTrans", strLastTrans);
 	        
-	        tappedCellEditor.commit();
+	        editor.commit();
       	}
 		super.onStop();
 	}
@@ -1246,10 +1246,10 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 		int nTabHeight = TranswhizUtilities.m_iTabHeight;
 		m_iTitleBarHeight = (int) getResources().getDimension(R.dimen.navigation_bar_height);
 		int nTabHeightWithNotificationBar = m_iTitleBarHeight;
-		m_iScollbarHeight = (int) getResources().getDimension(R.dimen.translate_control_button_bar_height);
+		m_iScrollbarHeight = (int) getResources().getDimension(R.dimen.translate_control_button_bar_height);
 
 		int sp31Height = (int) (metrics.density * 31.0f);
-        m_iNormalWindowHeight = (m_iScreenHeight - nTabHeightWithNotificationBar - m_iScollbarHeight - nTabHeight - TranswhizUtilities.m_iAdViewHeight - sp31Height) / 2;
+        m_iNormalWindowHeight = (m_iScreenHeight - nTabHeightWithNotificationBar - m_iScrollbarHeight - nTabHeight - TranswhizUtilities.m_iAdViewHeight - sp31Height) / 2;
     }
     
 	private void findViews(View view) {

@@ -124,7 +124,7 @@ public class TCSCConvert extends Fragment implements DataPassListener {
      */
     private int m_iFontSize = -1;
     private boolean bSeeAlternateTrans = false;
-    private boolean bSendMialClicked = false;
+    private boolean bSendMailClicked = false;
 
     private Activity thisActivity;
 
@@ -143,7 +143,7 @@ public class TCSCConvert extends Fragment implements DataPassListener {
     private int m_iScreenWidth;
     private int m_iScreenHeight = 480;
     int m_iTitleBarHeight = 0;
-    int m_iScollbarHeight = 0;
+    int m_iScrollbarHeight = 0;
 
     final int kNormalWindowHeight = 156;
     final int kMinimizeWindowHeight = 38;
@@ -287,9 +287,9 @@ public class TCSCConvert extends Fragment implements DataPassListener {
         int iTabHeight = TranswhizUtilities.m_iTabHeight;
 
         m_iTitleBarHeight = (int) this.getResources().getDimension(R.dimen.navigation_bar_height);
-        m_iScollbarHeight = (int)this.getResources().getDimension(R.dimen.translate_control_button_bar_height);
+        m_iScrollbarHeight = (int)this.getResources().getDimension(R.dimen.translate_control_button_bar_height);
 
-        m_iNormalWindowHeight = (m_iScreenHeight - m_iTitleBarHeight - m_iScollbarHeight - iTabHeight - (int)(metrics.density * 31)) / 2;
+        m_iNormalWindowHeight = (m_iScreenHeight - m_iTitleBarHeight - m_iScrollbarHeight - iTabHeight - (int)(metrics.density * 31)) / 2;
     }
 
     /**
@@ -838,7 +838,7 @@ public class TCSCConvert extends Fragment implements DataPassListener {
 
             sTranslationText  = "";
 
-            int iDiName = engine.m_iTransLanguage;          //current dictionary language
+            int iTransLanguage = engine.m_iTransLanguage;          //current dictionary language
 
             String unSplitted = sOriginalText;
             int totalCount = unSplitted.length();
@@ -846,7 +846,7 @@ public class TCSCConvert extends Fragment implements DataPassListener {
             if (bPinyinChecked) {
                 // For dictionary languages 4, 8, 3 and 7, each chunk is replaced by its pinyin;
                 // other languages take the branch that appends bracketed pinyin after the text.
-                if (iDiName == 4 || iDiName == 8 || iDiName == 3 || iDiName == 7) {
+                if (iTransLanguage == 4 || iTransLanguage == 8 || iTransLanguage == 3 || iTransLanguage == 7) {
                     while (totalCount > 0) {
                         // A CR LF pair is copied as one line break and consumes two characters.
                         if (unSplitted.charAt(0) == 13 && unSplitted.charAt(1) == 10) {
@@ -916,26 +916,26 @@ public class TCSCConvert extends Fragment implements DataPassListener {
                         totalCount--;
                     }
                 }else {
-                    // Text since the last break is held in sPendingEnglish and copied to the
+                    // Text since the last break is held in sSentence and copied to the
                     // output at each break, followed by its pinyin in brackets when it holds any
                     // character above 0x80.
-                    String sPendingEnglish = "";
+                    String sSentence = "";
                     while (totalCount > 0) {
                         if (unSplitted.charAt(0) == 13 && unSplitted.charAt(1) == 10) {
-                            sTranslationText += sPendingEnglish;
+                            sTranslationText += sSentence;
 
-                            int nLen = sPendingEnglish.length();
-                            boolean hasValidWord = false;
+                            int nLen = sSentence.length();
+                            boolean bHasChinese = false;
                             for (int i = 0; i < nLen; i++) {
-                                char ch2 = sPendingEnglish.charAt(i);
+                                char ch2 = sSentence.charAt(i);
                                 if (ch2 > 0x80) {
-                                    hasValidWord = true;
+                                    bHasChinese = true;
                                     break;
                                 }
                             }
 
-                            if (hasValidWord) {
-                                String sPinyin = transUtil.ChineseStrToPinyin(thisActivity, sPendingEnglish, 2);
+                            if (bHasChinese) {
+                                String sPinyin = transUtil.ChineseStrToPinyin(thisActivity, sSentence, 2);
                                 sTranslationText += " [";
                                 sTranslationText += sPinyin;
                                 sTranslationText += "]";
@@ -948,7 +948,7 @@ public class TCSCConvert extends Fragment implements DataPassListener {
                                 unSplitted = "";
                             }
                             totalCount -= 2;
-                            sPendingEnglish = "";
+                            sSentence = "";
                             continue;
                         }
 
@@ -956,20 +956,20 @@ public class TCSCConvert extends Fragment implements DataPassListener {
                         // A lone CR, LF or tab also flushes the pending text, and then the break
                         // itself is copied.
                         if ((ch == 13) || (ch == 10) || (ch == 0x09)) {
-                            sTranslationText += sPendingEnglish;
+                            sTranslationText += sSentence;
 
-                            int nLen = sPendingEnglish.length();
-                            boolean hasValidWord = false;
+                            int nLen = sSentence.length();
+                            boolean bHasChinese = false;
                             for (int i = 0; i < nLen; i++) {
-                                char ch2 = sPendingEnglish.charAt(i);
+                                char ch2 = sSentence.charAt(i);
                                 if (ch2 > 0x80) {
-                                    hasValidWord = true;
+                                    bHasChinese = true;
                                     break;
                                 }
                             }
 
-                            if (hasValidWord) {
-                                String sPinyin = transUtil.ChineseStrToPinyin(thisActivity, sPendingEnglish, 2);
+                            if (bHasChinese) {
+                                String sPinyin = transUtil.ChineseStrToPinyin(thisActivity, sSentence, 2);
                                 sTranslationText += " [";
                                 sTranslationText += sPinyin;
                                 sTranslationText += "]";
@@ -988,14 +988,14 @@ public class TCSCConvert extends Fragment implements DataPassListener {
                                 unSplitted = "";
                             }
                             totalCount--;
-                            sPendingEnglish = "";
+                            sSentence = "";
                             continue;
                         }
 
                         // Spaces are kept in the pending text rather than flushing it, so a line
                         // stays together until the next break.
                         if (ch == 0x20) {
-                            sPendingEnglish += " ";
+                            sSentence += " ";
                             if (totalCount > 1) {
                                 unSplitted = unSplitted.substring(1);
                             } else {
@@ -1011,10 +1011,10 @@ public class TCSCConvert extends Fragment implements DataPassListener {
 
                         // Adds a separating space before the next chunk unless the pending text
                         // already ends in whitespace.
-                        if (sPendingEnglish.length() > 0) {
-                            char ch2 = sPendingEnglish.charAt(sPendingEnglish.length() - 1);
+                        if (sSentence.length() > 0) {
+                            char ch2 = sSentence.charAt(sSentence.length() - 1);
                             if (ch2 != 0x20 && ch2 != 0x09 && ch2 != 13 && ch2 != 10) {
-                                sPendingEnglish += " ";
+                                sSentence += " ";
                             }
                         }
 
@@ -1031,23 +1031,23 @@ public class TCSCConvert extends Fragment implements DataPassListener {
                         }
                     }
                     // Flushes text still pending when the input ends without a final break.
-                    int nLen = sPendingEnglish.length();
+                    int nLen = sSentence.length();
                     if (nLen > 0) {
 
-                        sTranslationText += sPendingEnglish;
+                        sTranslationText += sSentence;
                         String sPinyin = "";
 
-                        boolean hasValidWord = false;
+                        boolean bHasChinese = false;
                         for (int i=0; i< nLen; i++) {
-                            char ch2 = sPendingEnglish.charAt(i);
+                            char ch2 = sSentence.charAt(i);
                             if (ch2 > 0x80) {
-                                hasValidWord = true;
+                                bHasChinese = true;
                                 break;
                             }
                         }
 
-                        if (hasValidWord) {
-                            sPinyin = transUtil.ChineseStrToPinyin(thisActivity, sPendingEnglish, 2);
+                        if (bHasChinese) {
+                            sPinyin = transUtil.ChineseStrToPinyin(thisActivity, sSentence, 2);
                             sTranslationText += " [";
                             sTranslationText += sPinyin;
                             sTranslationText += "]";
@@ -1214,7 +1214,7 @@ public class TCSCConvert extends Fragment implements DataPassListener {
      */
     private View.OnClickListener clickDialogCancel = new View.OnClickListener() {
         public void onClick(View v) {
-            if (!bSendMialClicked) {
+            if (!bSendMailClicked) {
                 EditText editTextSubject = mailTranslationDialog.findViewById(R.id.txtSubject);
                 m_sSavedSubject = editTextSubject.getText().toString();
 
@@ -1276,7 +1276,7 @@ public class TCSCConvert extends Fragment implements DataPassListener {
             }
 
             // Marks that OK was pressed, so a later cancel does not keep the subject fields.
-            bSendMialClicked = true;
+            bSendMailClicked = true;
 
             // Shares through a chooser with MIME type text/plain and an EXTRA_EMAIL array holding
             // one empty address; the mail dialog itself stays open.
@@ -1555,7 +1555,7 @@ public class TCSCConvert extends Fragment implements DataPassListener {
 
             // Reset for each dialog so clickDialogCancel can tell whether OK was pressed during
             // this session.
-            bSendMialClicked = false;
+            bSendMailClicked = false;
             mailTranslationDialog.show();
         }
     };

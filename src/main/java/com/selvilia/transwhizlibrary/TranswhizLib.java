@@ -205,7 +205,7 @@ public class TranswhizLib {
 	
 	private String getExternalDataFileDir(Context aContext)
 	{
-		String sPackageName = aContext.getFilesDir().getPath();
+		String sPath = aContext.getFilesDir().getPath();
 		try
 		{
 			String sExternalStorageState = Environment.getExternalStorageState();
@@ -213,16 +213,16 @@ public class TranswhizLib {
 			// getExternalFilesDir failing, is swallowed and also yields the internal files directory.
 			if (sExternalStorageState.equals("removed"))
 			{
-				return sPackageName;
+				return sPath;
 			}
 			
-			sPackageName = aContext.getExternalFilesDir(null).getAbsolutePath();
+			sPath = aContext.getExternalFilesDir(null).getAbsolutePath();
 		}catch (Exception exception)
 		{
 			
 		}
 		
-		return sPackageName;
+		return sPath;
 	}
 	
 	
@@ -317,7 +317,7 @@ public class TranswhizLib {
 	 */
 	public int getReadLanguageSetting(Context aCurActivity)
 	{
-		int iTransLang = 0;
+		int iReadLanguage = 0;
 		// With no TTS engines listed, the method returns 0 without reading preferences. Otherwise
 		// the saved index, defaulting to 2, is mapped through OtekLib using the app's translation
 		// language.
@@ -326,9 +326,9 @@ public class TranswhizLib {
 			SharedPreferences sharedPref = aCurActivity.getSharedPreferences("TranswhizPrefsFile", Context.MODE_PRIVATE);
 			int iReadLanguageIndex = sharedPref.getInt("ReadLanguageIndex", 2);
 			OtekLib otklib = new OtekLib(aCurActivity);
-			iTransLang = otklib.getReadLanguage(iReadLanguageIndex, TranswhizUtilities.m_iAppTransLanguage);
+			iReadLanguage = otklib.getReadLanguage(iReadLanguageIndex, TranswhizUtilities.m_iAppTransLanguage);
 		}
-		return iTransLang;
+		return iReadLanguage;
 	}
 	
 }

@@ -117,8 +117,8 @@ public class TranswhizUserDataAccess{
 					Date currentDate = new Date(System.currentTimeMillis());
 					DateFormat df = new SimpleDateFormat("yyyy_MM_dd_HH_mm_ss");
 					String sDateTime = df.format(currentDate);
-					int iThree = r.nextInt(100);
-					sTableName = String.format("Table%s_%d", sDateTime, iThree);
+					int iRandom = r.nextInt(100);
+					sTableName = String.format("Table%s_%d", sDateTime, iRandom);
 					sSQL = "SELECT COUNT(*) FROM Bookmarks where TABLENAME=?";
 					cursor = db.rawQuery(sSQL, new String[]{sTableName});
 					cursor.moveToFirst();
@@ -244,12 +244,12 @@ public class TranswhizUserDataAccess{
 				else
 					iIndexToUse = iIndex;
 				
-				BookmarkItem bokItem = refAryBookItems.get(iIndexToUse);
+				BookmarkItem bookItem = refAryBookItems.get(iIndexToUse);
 				
-				String sWord = bokItem.sWord;
-				String sKanzi = bokItem.sKanzi;
-				String sTranslation = bokItem.sTranslation;
-				int iProDictIndex = bokItem.iProDictIndex;
+				String sWord = bookItem.sWord;
+				String sKanzi = bookItem.sKanzi;
+				String sTranslation = bookItem.sTranslation;
+				int iProDictIndex = bookItem.iProDictIndex;
 				Date currentDate = new Date(System.currentTimeMillis());
 				DateFormat df = new SimpleDateFormat("yyyy/MM/dd HH:mm:ss");
 				String sDateTime = df.format(currentDate);

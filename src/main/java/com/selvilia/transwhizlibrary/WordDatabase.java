@@ -896,12 +896,12 @@ public class WordDatabase {
      */
     public int getJpnWordCountWithPrefix(String prefix, Boolean bKanaKeywords) {
         String sQuery;
-        String sDataBaseName = "KanziKeywords_NEW";
+        String sTableName = "KanziKeywords_NEW";
 
         if (bKanaKeywords)
-            sDataBaseName = "KanaKeywords_NEW";
+            sTableName = "KanaKeywords_NEW";
 
-        sQuery = String.format("SELECT COUNT(WORDDATAS) FROM %s where KEYWORD like ?", sDataBaseName);
+        sQuery = String.format("SELECT COUNT(WORDDATAS) FROM %s where KEYWORD like ?", sTableName);
 
         int iWordCount = -1; // not found
         try {
@@ -928,11 +928,11 @@ public class WordDatabase {
     public int getJpnWordCountWithPrefixInSingleDict(String prefix, Boolean bKanaKeywords, int iDict) {
         String sQuery;
 
-        String sDataBaseName = String.format("JCKanziDictionary%d_NEW", iDict);
+        String sTableName = String.format("JCKanziDictionary%d_NEW", iDict);
         if (bKanaKeywords)
-            sDataBaseName = String.format("JCDictionary%d_NEW", iDict);
+            sTableName = String.format("JCDictionary%d_NEW", iDict);
 
-        sQuery = String.format("SELECT COUNT(keyword) FROM %s where keyword like ?", sDataBaseName);
+        sQuery = String.format("SELECT COUNT(keyword) FROM %s where keyword like ?", sTableName);
 
         int iWordCount = -1; // not found
         try {
@@ -1165,7 +1165,7 @@ public class WordDatabase {
      */
     public int getVoiceData(String sVoiceID, String sFileName)
     {
-        int iVoiceFileType = 0;
+        int iRetValue = 0;
         Cursor cursor = null;
 
         try {
@@ -1176,7 +1176,7 @@ public class WordDatabase {
 
             cursor.moveToFirst();
             if (cursor.getCount() > 0) {
-                iVoiceFileType = 1; 
+                iRetValue = 1; 
 
                 // write data
                 byte[] b = cursor.getBlob(0);
@@ -1189,15 +1189,15 @@ public class WordDatabase {
 
                 // goto next voice data
                 cursor.moveToNext();
-                iVoiceFileType = 1;
+                iRetValue = 1;
             }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            iVoiceFileType = 0;
+            iRetValue = 0;
         } catch (IOException e) {
             e.printStackTrace();
-            iVoiceFileType = 0;
+            iRetValue = 0;
         } finally {
             if (cursor != null)
                 cursor.close();
@@ -1205,7 +1205,7 @@ public class WordDatabase {
                 db.close();
         }
 
-        return iVoiceFileType;        
+        return iRetValue;        
     }
 
     /**
@@ -1337,11 +1337,11 @@ public class WordDatabase {
             for (int i = 0; i < cursor.getCount(); i++) {
                 sSuffix = cursor.getString(0);
                 int iSuffixType = cursor.getInt(1);
-                int iAdustSuffixLen = cursor.getInt(2);
+                int iAdjustSuffixLen = cursor.getInt(2);
                 data = new SuffixItemData();
                 data.m_sSuffix = sSuffix;               
                 data.m_iSuffixType = iSuffixType;
-                data.m_iAdjustSuffixLen = iAdustSuffixLen;
+                data.m_iAdjustSuffixLen = iAdjustSuffixLen;
                 array.add(data);
                 cursor.moveToNext();
             }
@@ -1520,9 +1520,9 @@ public class WordDatabase {
                         String[] sTemp = OtekLib.OtekStringSplit(sArrayWordsDataBase[l2], "^^");
                         if (iDictionaryType == 5 || iDictionaryType == 6) {
                             String[] sArrayKanaKanzi = OtekLib.OtekStringSplit(sTemp[0], ";;");
-                            String sTemp0 = sArrayKanaKanzi[0];
-                            String sTemp1 = (sArrayKanaKanzi.length > 1) ? sArrayKanaKanzi[1] : "";
-                            if (suffix.compareTo(sTemp0)==0 && main_word.compareTo(sTemp1)==0)
+                            String sKana = sArrayKanaKanzi[0];
+                            String sKanzi = (sArrayKanaKanzi.length > 1) ? sArrayKanaKanzi[1] : "";
+                            if (suffix.compareTo(sKana)==0 && main_word.compareTo(sKanzi)==0)
                                 bFound = true;
                         } else {
                             if (main_word.compareTo(sTemp[0])==0)
