@@ -565,7 +565,6 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 				return;
 			}
 			MyEngine.getInstance();
-			OtekTransEngine engine = MyEngine.engine;
 			
 			//***************************
 			//Make sure the necessary TTS language data is available
@@ -790,12 +789,10 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 	    	mState = STATE_RUNNING;
 	        total = 0;
 	        MyEngine.getInstance();
-	        OtekTransEngine engine = MyEngine.engine;
 	        
 	       	TranswhizUtilities utilities = new TranswhizUtilities(thisActivity);
 	        
 	       	int nTotallength = sOriginalText.length();
-			boolean bShowingAlternateTrans = bSeeAlternateTrans;
 			int m_iTransLang;
 			int[] pnLangIndex = new int[2];
 	        
@@ -1245,11 +1242,9 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
         m_iScreenHeight = display.getHeight();
 		int nTabHeight = TranswhizUtilities.m_iTabHeight;
 		m_iTitleBarHeight = (int) getResources().getDimension(R.dimen.navigation_bar_height);
-		int nTabHeightWithNotificationBar = m_iTitleBarHeight;
 		m_iScrollbarHeight = (int) getResources().getDimension(R.dimen.translate_control_button_bar_height);
 
-		int sp31Height = (int) (metrics.density * 31.0f);
-        m_iNormalWindowHeight = (m_iScreenHeight - nTabHeightWithNotificationBar - m_iScrollbarHeight - nTabHeight - TranswhizUtilities.m_iAdViewHeight - sp31Height) / 2;
+        m_iNormalWindowHeight = (m_iScreenHeight - m_iTitleBarHeight - m_iScrollbarHeight - nTabHeight - TranswhizUtilities.m_iAdViewHeight - (int) (metrics.density * 31.0f)) / 2;
     }
     
 	private void findViews(View view) {

@@ -200,8 +200,7 @@ public class TCSCConvert extends Fragment implements DataPassListener {
         SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
         // Restores the conversion direction; 9 is used when nothing was saved yet, so the title
         // then shows language_tc_sc.
-        int transLang = settings.getInt(LAST_TCSC_CONVERT_LANGUAGE_KEY, 9);
-        m_iTransLanguage = transLang;
+        m_iTransLanguage = settings.getInt(LAST_TCSC_CONVERT_LANGUAGE_KEY, 9);
 
         computeEditorWindowSize();
         // setEditorWindowSize works from dp values of its own rather than from
@@ -712,8 +711,7 @@ public class TCSCConvert extends Fragment implements DataPassListener {
         public void onClick(View v) {
             // Maximum scroll offset, content width minus visible width, so the row lands at its
             // end.
-            int add = scrollViewButton.getChildAt(0).getMeasuredWidth() - scrollViewButton.getWidth();
-            scrollViewButton.scrollTo(add, 0);
+            scrollViewButton.scrollTo(scrollViewButton.getChildAt(0).getMeasuredWidth() - scrollViewButton.getWidth(), 0);
             rightBoundView.setVisibility(View.INVISIBLE);
         }
     };
@@ -1260,15 +1258,13 @@ public class TCSCConvert extends Fragment implements DataPassListener {
 
             if (bAddOriginal) {
                 if (txtSubject.length() > 0) {
-                    String nativeString = getResources().getString(R.string.original);
-                    txtSubject += nativeString;
+                    txtSubject += getResources().getString(R.string.original);
                     txtSubject += ((EditText) mailTranslationDialog.findViewById(R.id.txtSubject)).getText().toString().replace("\n", " ");
 
                     txtSubject += "]";
                 }
                 if (txtMessage.length() > 0) {
-                    String nativeString = getResources().getString(R.string.original);
-                    txtMessage += nativeString;
+                    txtMessage += getResources().getString(R.string.original);
                     txtMessage += txtSrc.getText();
 
                     txtMessage += "]";

@@ -115,10 +115,8 @@ public class TranswhizLib {
         engineSet.ReadEngineSetting(aCurActivity, "TranswhizPrefsFile", aRes.getInteger(R.integer.default_translang));
         
         MyEngine engine = MyEngine.getInstance(); 
-        OtekTransEngine dTransEngine = engine.engine;
         
-        int iNewTransLang = engineSet.iTransLang;
-        int iCurTransLang = iNewTransLang;
+        int iCurTransLang = engineSet.iTransLang;
         
         // When the external directory is unavailable, this is the internal files directory, and the
         // dictionary path is then appended to it.
@@ -235,7 +233,6 @@ public class TranswhizLib {
 	public void setProfDictPath(Activity aCurActivity, int iTransLang, int iDictIndex, int iIsTransPath) {
 		int iCurDictIndex = MyEngine.m_iCurDictIndex;
 		MyEngine engine = MyEngine.getInstance();
-		OtekTransEngine dTransEngine = engine.engine;
 		String sDictName;
 		if (iDictIndex != iCurDictIndex)
 		{

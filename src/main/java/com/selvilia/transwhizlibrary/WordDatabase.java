@@ -1467,8 +1467,6 @@ public class WordDatabase {
         String sDetails = ""; 
         String sExamples = "";
         String sPhrase = "";
-        int iDictWordIndex;
-        int iWordNumber;
         int iRetWordCount = 0;
         int iTotalWord = 0;
         
@@ -1542,10 +1540,6 @@ public class WordDatabase {
             }
             cursor.close();
     
-            // Copied so that the detail lookup and the results both use the chosen row and entry.
-            iWordNumber = iWordNumberDataBase;
-            iDictWordIndex = iDictWordIndexDataBase;
-
             // The detail table is chosen by dictionary type and numbered by dict_index. For JC,
             // bJapanese true keys on the KANA word-number columns and false on the KANZI ones.
             // This block runs only after a successful first step, so it always binds a real word
@@ -1574,7 +1568,7 @@ public class WordDatabase {
                 default:
                     break;
                 }
-                cursor = db.rawQuery(sQuery, new String[] { String.valueOf(iWordNumber), String.valueOf(iDictWordIndex) });
+                cursor = db.rawQuery(sQuery, new String[] { String.valueOf(iWordNumberDataBase), String.valueOf(iDictWordIndexDataBase) });
                 if (cursor.getCount() > 0) {
                     cursor.moveToFirst();
                     String detail = cursor.getString(0); // only have one record for each main word
@@ -1759,7 +1753,7 @@ public class WordDatabase {
                     dictWordData.arrayPOSData.add(posData);
                 }
                     
-                dictWordData.iWordNumber = iWordNumber;
+                dictWordData.iWordNumber = iWordNumberDataBase;
                 dictWordData.iDictNo = dict_index;
                 dictWordData.iTotalWord = iTotalWord;
                 // sWordDatas keeps the whole chosen entry string, not only its translation field.
