@@ -58,6 +58,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.selvilia.oteklibrary2.DataPassListener;
+import com.selvilia.oteklibrary2.GlobalConstants;
 import com.selvilia.oteklibrary2.OtekLib;
 import com.selvilia.otektranslib.OtekTransEngine;
 
@@ -809,7 +810,7 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
             // pinyin plus "]" appended; the other two paths copy whitespace characters straight
             // into the output.
             if (bPinyinChecked) {
-                if (m_iTransLang != 4 && m_iTransLang != 8 && m_iTransLang != 3 && m_iTransLang != 7) {
+                if (m_iTransLang != GlobalConstants.S_CHINESE_TO_ENGLISH_TRANS && m_iTransLang != GlobalConstants.S_CHINESE_TO_JAPANESE_TRANS && m_iTransLang != GlobalConstants.T_CHINESE_TO_ENGLISH_TRANS && m_iTransLang != GlobalConstants.T_CHINESE_TO_JAPANESE_TRANS) {
                     //Collect each line and append its pinyin in brackets if it has non-ASCII characters
                     String strSentence = "";
                     while (srcStrLength > 0) {
@@ -1485,7 +1486,7 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 						break;
 					}
 				}
-				if (nLang != 1) {	//Full-width punctuation for languages other than 1
+				if (nLang != GlobalConstants.ENGLISH_LANGUAGE) {	//Full-width punctuation for languages other than 1
 					if (pszBuf[i] == '\u3002' || pszBuf[i] == '\uFF01' || pszBuf[i] == '\uFF1F' || pszBuf[i] == '\uFF1B' ||
 							pszBuf[i] == '\uFF1A' ) {
 						nBreakPos = i;
@@ -1513,7 +1514,7 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
     	
     	//Start initializing Text to speech
     	int m_nSpeechLang;
-		if (nLang == 2 || nLang == 3) {		//Languages 2 and 3 are read with the neutral Chinese voice (1002)
+		if (nLang == GlobalConstants.T_CHINESE_LANGUAGE || nLang == GlobalConstants.S_CHINESE_LANGUAGE) {		//Languages 2 and 3 are read with the neutral Chinese voice (1002)
 			m_nSpeechLang = 1002;
 		} else {
 			m_nSpeechLang = nLang;
@@ -1529,7 +1530,7 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 			SharedPreferences settings;
 			settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
 			// For code 1 a nonzero "SpeechCountry" setting selects Locale.UK instead of Locale.US.
-			if (m_nSpeechLang == 1 && settings.getInt("SpeechCountry", 0) != 0) {
+			if (m_nSpeechLang == GlobalConstants.ENGLISH_LANGUAGE && settings.getInt("SpeechCountry", 0) != 0) {
 				iUKCountry = 1;
 			}
 
@@ -1539,14 +1540,14 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 
 			// Locale.ENGLISH is the fallback; code 4 selects Japanese and 1002 selects Chinese.
 			Locale locale = Locale.ENGLISH;
-			if (m_nSpeechLang == 4) {
+			if (m_nSpeechLang == GlobalConstants.JAPANESE_LANGUAGE) {
 				locale = Locale.JAPANESE;
 			} else if (m_nSpeechLang == 1002) {
 				locale = Locale.CHINESE;
 			}
 			
 			//Set the language for the voice
-			if (m_nSpeechLang == 1) {
+			if (m_nSpeechLang == GlobalConstants.ENGLISH_LANGUAGE) {
 				if (iUKCountry == 0) {
 					myTTS.setLanguage(Locale.US);
 				} else {

@@ -15,6 +15,7 @@ import androidx.fragment.app.Fragment;
 
 import com.selvilia.oteklibrary2.DataPassListener;
 import com.selvilia.oteklibrary2.FileLib;
+import com.selvilia.oteklibrary2.GlobalConstants;
 
 import java.io.File;
 import java.io.IOException;
@@ -31,7 +32,7 @@ public class MainActivity extends AppCompatActivity implements DataPassListener 
 	 * The speech languages looked for, and the codes readText maps them to.
 	 */
 	static final Locale[] kTTSLocales = {Locale.CHINESE, Locale.ENGLISH, Locale.JAPANESE};
-	static final int[] kTTSLanguages = {1002, 1, 4};
+	static final int[] kTTSLanguages = {1002, GlobalConstants.ENGLISH_LANGUAGE, GlobalConstants.JAPANESE_LANGUAGE};
 
 	private TextToSpeech m_tts;
 

@@ -58,6 +58,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.selvilia.oteklibrary2.DataPassListener;
+import com.selvilia.oteklibrary2.GlobalConstants;
 import com.selvilia.oteklibrary2.OtekLib;
 import com.selvilia.otektranslib.OtekTransEngine;
 
@@ -200,7 +201,7 @@ public class TCSCConvert extends Fragment implements DataPassListener {
         SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
         // Restores the conversion direction; 9 is used when nothing was saved yet, so the title
         // then shows language_tc_sc.
-        m_iTransLanguage = settings.getInt(LAST_TCSC_CONVERT_LANGUAGE_KEY, 9);
+        m_iTransLanguage = settings.getInt(LAST_TCSC_CONVERT_LANGUAGE_KEY, GlobalConstants.T_CHINESE_TO_S_CHINESE_TRANS);
 
         computeEditorWindowSize();
         // setEditorWindowSize works from dp values of its own rather than from
@@ -423,7 +424,7 @@ public class TCSCConvert extends Fragment implements DataPassListener {
         if (myTTS == null) return;
 
         int iMaxLetters = 120;
-        if (language == 1) {
+        if (language == GlobalConstants.ENGLISH_LANGUAGE) {
             iMaxLetters = 600;
         }
         String sOne;
@@ -456,7 +457,7 @@ public class TCSCConvert extends Fragment implements DataPassListener {
 
                 // Full-width punctuation is only checked for languages other than 1, so for
                 // language 1 a chunk breaks only at ASCII marks or at the length limit.
-                if (language != 1) {
+                if (language != GlobalConstants.ENGLISH_LANGUAGE) {
                     if (ch == '。' || ch == '！' || ch == '？' || ch == '；' || ch == '：') {
                         position = i;
                         break;
@@ -477,7 +478,7 @@ public class TCSCConvert extends Fragment implements DataPassListener {
         // Languages 2 and 3 share the engine entry 1002; 1002 gets Locale.CHINESE, 4 gets
         // Locale.JAPANESE, 1 gets US or UK from SpeechCountry, and everything else gets English.
         int lang = language;
-        if (language == 2 || language == 3) {
+        if (language == GlobalConstants.T_CHINESE_LANGUAGE || language == GlobalConstants.S_CHINESE_LANGUAGE) {
             lang = 1002;
         }
         // Speech happens only when arrayTTSEngine holds an entry for lang; otherwise the chunk has
@@ -489,7 +490,7 @@ public class TCSCConvert extends Fragment implements DataPassListener {
                 SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
                 int iPlaySpeed = settings.getInt("PlaySpeed", DEFAULT_SPEED);
                 Locale locale = Locale.ENGLISH;
-                if (lang == 4) {
+                if (lang == GlobalConstants.JAPANESE_LANGUAGE) {
                     locale = Locale.JAPANESE;
                 }else if (lang == 1002) {
                     locale = Locale.CHINESE;
@@ -498,7 +499,7 @@ public class TCSCConvert extends Fragment implements DataPassListener {
                 // 0.65 / 10 = 0.935.
                 fPlaySpeed += iPlaySpeed * 0.65f / 10f;
 
-                if (lang == 1) {
+                if (lang == GlobalConstants.ENGLISH_LANGUAGE) {
                     int iSpeechCountry                      = settings.getInt("SpeechCountry", 0);
 
                     if (iSpeechCountry == 0) {
@@ -648,10 +649,10 @@ public class TCSCConvert extends Fragment implements DataPassListener {
      * it survives a restart, and updates the title.
      */
     private void ChangeTransLang() {
-        if (m_iTransLanguage == 10)
-            m_iTransLanguage = 9;
+        if (m_iTransLanguage == GlobalConstants.S_CHINESE_TO_T_CHINESE_TRANS)
+            m_iTransLanguage = GlobalConstants.T_CHINESE_TO_S_CHINESE_TRANS;
         else
-            m_iTransLanguage = 10;
+            m_iTransLanguage = GlobalConstants.S_CHINESE_TO_T_CHINESE_TRANS;
 
         SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
         SharedPreferences.Editor prefsPrivateEditor = settings.edit();
@@ -667,7 +668,7 @@ public class TCSCConvert extends Fragment implements DataPassListener {
      */
     private void SetLanguageTitle() {
         String str = "";
-        if (m_iTransLanguage == 10) {
+        if (m_iTransLanguage == GlobalConstants.S_CHINESE_TO_T_CHINESE_TRANS) {
             str = getResources().getString(R.string.language_sc_tc);
         }else {
             str = getResources().getString(R.string.language_tc_sc);
@@ -844,7 +845,7 @@ public class TCSCConvert extends Fragment implements DataPassListener {
             if (bPinyinChecked) {
                 // For dictionary languages 4, 8, 3 and 7, each chunk is replaced by its pinyin;
                 // other languages take the branch that appends bracketed pinyin after the text.
-                if (iTransLanguage == 4 || iTransLanguage == 8 || iTransLanguage == 3 || iTransLanguage == 7) {
+                if (iTransLanguage == GlobalConstants.S_CHINESE_TO_ENGLISH_TRANS || iTransLanguage == GlobalConstants.S_CHINESE_TO_JAPANESE_TRANS || iTransLanguage == GlobalConstants.T_CHINESE_TO_ENGLISH_TRANS || iTransLanguage == GlobalConstants.T_CHINESE_TO_JAPANESE_TRANS) {
                     while (totalCount > 0) {
                         // A CR LF pair is copied as one line break and consumes two characters.
                         if (unSplitted.charAt(0) == 13 && unSplitted.charAt(1) == 10) {

@@ -14,6 +14,7 @@ import android.content.SharedPreferences;
 import android.content.res.Resources;
 import android.os.Environment;
 
+import com.selvilia.oteklibrary2.GlobalConstants;
 import com.selvilia.oteklibrary2.OtekLib;
 import com.selvilia.otektranslib.OtekTransEngine;
 
@@ -142,37 +143,37 @@ public class TranswhizLib {
 		{
 			switch (iCurTransLang)
 			{
-			case 1:
-			case 2:
-				OtekTransEngine.m_iSourceLanguage = 1;
-				if (iCurTransLang == 1)
-					OtekTransEngine.m_iTargetLanguage = 2;
+			case GlobalConstants.ENGLISH_TO_T_CHINESE_TRANS:
+			case GlobalConstants.ENGLISH_TO_S_CHINESE_TRANS:
+				OtekTransEngine.m_iSourceLanguage = GlobalConstants.ENGLISH_LANGUAGE;
+				if (iCurTransLang == GlobalConstants.ENGLISH_TO_T_CHINESE_TRANS)
+					OtekTransEngine.m_iTargetLanguage = GlobalConstants.T_CHINESE_LANGUAGE;
 				else
-					OtekTransEngine.m_iTargetLanguage = 3;
+					OtekTransEngine.m_iTargetLanguage = GlobalConstants.S_CHINESE_LANGUAGE;
 				break;
-			case 3:
-			case 4:
-				if (iCurTransLang == 3)
-					OtekTransEngine.m_iSourceLanguage = 2;
+			case GlobalConstants.T_CHINESE_TO_ENGLISH_TRANS:
+			case GlobalConstants.S_CHINESE_TO_ENGLISH_TRANS:
+				if (iCurTransLang == GlobalConstants.T_CHINESE_TO_ENGLISH_TRANS)
+					OtekTransEngine.m_iSourceLanguage = GlobalConstants.T_CHINESE_LANGUAGE;
 				else
-					OtekTransEngine.m_iSourceLanguage = 3;
-				OtekTransEngine.m_iTargetLanguage = 1;
+					OtekTransEngine.m_iSourceLanguage = GlobalConstants.S_CHINESE_LANGUAGE;
+				OtekTransEngine.m_iTargetLanguage = GlobalConstants.ENGLISH_LANGUAGE;
 				break;
-			case 5:
-			case 6:
-				OtekTransEngine.m_iSourceLanguage = 4;
-				if (iCurTransLang == 5)
-					OtekTransEngine.m_iTargetLanguage = 2;
+			case GlobalConstants.JAPANESE_TO_T_CHINESE_TRANS:
+			case GlobalConstants.JAPANESE_TO_S_CHINESE_TRANS:
+				OtekTransEngine.m_iSourceLanguage = GlobalConstants.JAPANESE_LANGUAGE;
+				if (iCurTransLang == GlobalConstants.JAPANESE_TO_T_CHINESE_TRANS)
+					OtekTransEngine.m_iTargetLanguage = GlobalConstants.T_CHINESE_LANGUAGE;
 				else
-					OtekTransEngine.m_iTargetLanguage = 3;
+					OtekTransEngine.m_iTargetLanguage = GlobalConstants.S_CHINESE_LANGUAGE;
 				break;
-			case 7:
-			case 8:
-				if (iCurTransLang == 7)
-					OtekTransEngine.m_iSourceLanguage = 2;
+			case GlobalConstants.T_CHINESE_TO_JAPANESE_TRANS:
+			case GlobalConstants.S_CHINESE_TO_JAPANESE_TRANS:
+				if (iCurTransLang == GlobalConstants.T_CHINESE_TO_JAPANESE_TRANS)
+					OtekTransEngine.m_iSourceLanguage = GlobalConstants.T_CHINESE_LANGUAGE;
 				else
-					OtekTransEngine.m_iSourceLanguage = 3;
-				OtekTransEngine.m_iTargetLanguage = 4;
+					OtekTransEngine.m_iSourceLanguage = GlobalConstants.S_CHINESE_LANGUAGE;
+				OtekTransEngine.m_iTargetLanguage = GlobalConstants.JAPANESE_LANGUAGE;
 				break;
 			default:
 				break;

@@ -10,6 +10,7 @@ package com.selvilia.transwhizlibrary;
 import android.app.Activity;
 
 import com.selvilia.oteklibrary2.FileLib;
+import com.selvilia.oteklibrary2.GlobalConstants;
 import com.selvilia.oteklibrary2.OtekLib;
 import com.selvilia.transwhizlibrary.data.CharPinyin;
 import com.selvilia.transwhizlibrary.data.TChSChCharConversion;
@@ -142,7 +143,7 @@ public class TranswhizUtilities {
 				mapCharForms.put(conversion.sChar, arrayForms);
 			}
 		}
-		if (iTransLanguage == 10)
+		if (iTransLanguage == GlobalConstants.S_CHINESE_TO_T_CHINESE_TRANS)
 			addMultiConversionWords(wordDB, sText, arrayChars, mapCharForms, mapWords);
 		return convertByLongestWord(sText, mapWords, mapChars, false);
 	}

@@ -16,6 +16,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.selvilia.oteklibrary2.FileLib;
+import com.selvilia.oteklibrary2.GlobalConstants;
 import com.selvilia.oteklibrary2.OtekLib;
 import com.selvilia.transwhizlibrary.data.CharPinyin;
 import com.selvilia.transwhizlibrary.data.DictWordData;
@@ -363,16 +364,16 @@ public class WordDatabase {
         // sQuery first holds only the table name; inside the try it becomes the full statement.
         switch (dictType)
         {
-        case 1:
-        case 2:
+        case GlobalConstants.ENGLISH_TO_T_CHINESE_TRANS:
+        case GlobalConstants.ENGLISH_TO_S_CHINESE_TRANS:
             sQuery = String.format("ECDictionary%d_NEW", dictionary);
             break;
-        case 3:
-        case 4:
+        case GlobalConstants.T_CHINESE_TO_ENGLISH_TRANS:
+        case GlobalConstants.S_CHINESE_TO_ENGLISH_TRANS:
             sQuery = String.format("CEDictionary%d_NEW", dictionary);                
             break;
-        case 7:
-        case 8:
+        case GlobalConstants.T_CHINESE_TO_JAPANESE_TRANS:
+        case GlobalConstants.S_CHINESE_TO_JAPANESE_TRANS:
             sQuery = String.format("CJDictionary%d_NEW", dictionary);
             break;
         }
@@ -667,16 +668,16 @@ public class WordDatabase {
 
         switch (dictionaryType)
         {
-        case 1:
-        case 2:
+        case GlobalConstants.ENGLISH_TO_T_CHINESE_TRANS:
+        case GlobalConstants.ENGLISH_TO_S_CHINESE_TRANS:
             sQuery = "select WORD_NUMBER from ECDictionary%d_NEW where KEYWORD = ?";
             break;
-        case 3:
-        case 4:
+        case GlobalConstants.T_CHINESE_TO_ENGLISH_TRANS:
+        case GlobalConstants.S_CHINESE_TO_ENGLISH_TRANS:
             sQuery = "select WORD_NUMBER from CEDictionary%d_NEW where KEYWORD = ?";
             break;
-        case 7:
-        case 8:
+        case GlobalConstants.T_CHINESE_TO_JAPANESE_TRANS:
+        case GlobalConstants.S_CHINESE_TO_JAPANESE_TRANS:
             sQuery = "select WORD_NUMBER from CJDictionary%d_NEW where KEYWORD = ?";
             break;
         }
@@ -974,12 +975,12 @@ public class WordDatabase {
         
         switch (iDictType)
         {
-        case 1:
-        case 2:
+        case GlobalConstants.ENGLISH_TO_T_CHINESE_TRANS:
+        case GlobalConstants.ENGLISH_TO_S_CHINESE_TRANS:
             sTableName = "ECPhraseList";
             break;
-        case 5:
-        case 6:
+        case GlobalConstants.JAPANESE_TO_T_CHINESE_TRANS:
+        case GlobalConstants.JAPANESE_TO_S_CHINESE_TRANS:
             sTableName = "JCPhraseList";
             break;
         }
@@ -987,11 +988,11 @@ public class WordDatabase {
         try {
             db = SQLiteDatabase.openDatabase(db_path, null, SQLiteDatabase.OPEN_READONLY|SQLiteDatabase.NO_LOCALIZED_COLLATORS);
             String[] arrayArg = null;
-            if (iDictType == 5 || iDictType == 6) {
+            if (iDictType == GlobalConstants.JAPANESE_TO_T_CHINESE_TRANS || iDictType == GlobalConstants.JAPANESE_TO_S_CHINESE_TRANS) {
                 sQuery = String.format("select phrase, translation, phrasedata, et, phrase_kanzi from %s where phrase = ? and phrase_kanzi = ?", sTableName);
                 arrayArg = new String[] { sPhrase, sKanzi };
             } else {
-                if (iDictType == 1 || iDictType == 2) {
+                if (iDictType == GlobalConstants.ENGLISH_TO_T_CHINESE_TRANS || iDictType == GlobalConstants.ENGLISH_TO_S_CHINESE_TRANS) {
                     sQuery = String.format("select phrase, translation, phrasedata, et from %s where lower(phrase)= ?", sTableName);
                     // Both the column and the argument are lowered, so "Take Off" matches a stored
                     // "take off", and typeData.sWord then receives the stored spelling.
@@ -1014,7 +1015,7 @@ public class WordDatabase {
                 typeData.sWord = sEngPhrase;
                 typeData.sTranslation = sTranslation;
                 typeData.sPhraseData = sPhraseData;
-                if (iDictType == 5 || iDictType == 6) {
+                if (iDictType == GlobalConstants.JAPANESE_TO_T_CHINESE_TRANS || iDictType == GlobalConstants.JAPANESE_TO_S_CHINESE_TRANS) {
                     // Only the JC query selects column 4, so it is read only for those types.
                     typeData.sKanziWord = cursor.getString(4);
                 }
@@ -1222,16 +1223,16 @@ public class WordDatabase {
         String sTableName = "";
         switch (iDictType)
         {
-        case 1:
+        case GlobalConstants.ENGLISH_LANGUAGE:
             sTableName = "EnglishVoiceData";
             break;
-        case 2:
+        case GlobalConstants.T_CHINESE_LANGUAGE:
             sTableName = "TChineseVoiceData";
             break;
-        case 3:
+        case GlobalConstants.S_CHINESE_LANGUAGE:
             sTableName = "SChineseVoiceData";
             break;
-        case 4:
+        case GlobalConstants.JAPANESE_LANGUAGE:
             sTableName = "JapaneseVoiceData";
             break;
         }
@@ -1372,19 +1373,19 @@ public class WordDatabase {
         
         switch (iLanguage)
         {
-        case 1:
+        case GlobalConstants.ENGLISH_LANGUAGE:
             sTableName = "EnglishVoiceIndex";
             // The English word is lowered before the exact match, so only lowercase stored words
             // can match.
             sWord = sWord.toLowerCase();
             break;
-        case 2:
+        case GlobalConstants.T_CHINESE_LANGUAGE:
             sTableName = "TChineseVoiceIndex";
             break;
-        case 3:
+        case GlobalConstants.S_CHINESE_LANGUAGE:
             sTableName = "SChineseVoiceIndex";
             break;
-        case 4:
+        case GlobalConstants.JAPANESE_LANGUAGE:
             if (bJapanese)
                 sTableName = "KanziVoiceIndex";
             else
@@ -1477,13 +1478,13 @@ public class WordDatabase {
             // types 1 and 2 also select TOTAL_WORD.
             if (bLoadExtraInfo) 
             {
-                if (iDictionaryType == 1 || iDictionaryType == 2) {
+                if (iDictionaryType == GlobalConstants.ENGLISH_TO_T_CHINESE_TRANS || iDictionaryType == GlobalConstants.ENGLISH_TO_S_CHINESE_TRANS) {
                     sQuery = String.format("select DICT.WORD_NUMBER, WORDDATAS, TOTAL_WORD from %s as DICT where KEYWORD=?", sTableName);
                 } else {
                     sQuery = String.format("select DICT.WORD_NUMBER, WORDDATAS from %s as DICT where KEYWORD=?", sTableName);
                 }
             } else {
-                if (iDictionaryType == 1 || iDictionaryType == 2) {
+                if (iDictionaryType == GlobalConstants.ENGLISH_TO_T_CHINESE_TRANS || iDictionaryType == GlobalConstants.ENGLISH_TO_S_CHINESE_TRANS) {
                     sQuery = String.format("select DICT.WORD_NUMBER, WORDDATAS, TOTAL_WORD from %s as DICT where KEYWORD=?", sTableName);
                 } else {
                     sQuery = String.format("select DICT.WORD_NUMBER, WORDDATAS from %s as DICT where KEYWORD=?", sTableName);
@@ -1500,7 +1501,7 @@ public class WordDatabase {
                 iWordNumberDataBase = cursor.getInt(0);
                 sWordDatas = cursor.getString(1); // only have one record for each main word
                 iTotalWord = 0;
-                if (iDictionaryType == 1 || iDictionaryType == 2)
+                if (iDictionaryType == GlobalConstants.ENGLISH_TO_T_CHINESE_TRANS || iDictionaryType == GlobalConstants.ENGLISH_TO_S_CHINESE_TRANS)
                     iTotalWord = cursor.getInt(2);
                 
                 // Entry choice: the last entry by default, or, when there are several, the first
@@ -1516,7 +1517,7 @@ public class WordDatabase {
                     for (int l2 = 0; l2 < sArrayWordsDataBase.length; l2++) {
                         bFound = false;
                         String[] sTemp = OtekLib.OtekStringSplit(sArrayWordsDataBase[l2], "^^");
-                        if (iDictionaryType == 5 || iDictionaryType == 6) {
+                        if (iDictionaryType == GlobalConstants.JAPANESE_TO_T_CHINESE_TRANS || iDictionaryType == GlobalConstants.JAPANESE_TO_S_CHINESE_TRANS) {
                             String[] sArrayKanaKanzi = OtekLib.OtekStringSplit(sTemp[0], ";;");
                             String sKana = sArrayKanaKanzi[0];
                             String sKanzi = (sArrayKanaKanzi.length > 1) ? sArrayKanaKanzi[1] : "";
@@ -1546,23 +1547,23 @@ public class WordDatabase {
             // number and entry index.
             if (iRetWordCount == 0 && bLoadExtraInfo) {
                 switch (iDictionaryType) {
-                case 1:
-                case 2:
+                case GlobalConstants.ENGLISH_TO_T_CHINESE_TRANS:
+                case GlobalConstants.ENGLISH_TO_S_CHINESE_TRANS:
                     sQuery = String.format("select DETAILDATA.DETAILS from ECDetailData%d as DETAILDATA where DETAILDATA.%s=? and DETAILDATA.%s=?", dict_index, "WORD_NUMBER", "DICT_WORD_INDEX");
                     break;
-                case 3:
-                case 4:
+                case GlobalConstants.T_CHINESE_TO_ENGLISH_TRANS:
+                case GlobalConstants.S_CHINESE_TO_ENGLISH_TRANS:
                     sQuery = String.format("select DETAILDATA.DETAILS from CEDetailData%d as DETAILDATA where DETAILDATA.%s=? and DETAILDATA.%s=?", dict_index, "WORD_NUMBER", "DICT_WORD_INDEX");
                     break;
-                case 5:
-                case 6:
+                case GlobalConstants.JAPANESE_TO_T_CHINESE_TRANS:
+                case GlobalConstants.JAPANESE_TO_S_CHINESE_TRANS:
                     if (!bJapanese)
                         sQuery = String.format("select DETAILDATA.DETAILS from JCDetailData%d as DETAILDATA where DETAILDATA.%s=? and DETAILDATA.%s=?", dict_index, "KANZI_WORD_NUMBER", "KANZI_DICT_WORD_INDEX");
                     else
                         sQuery = String.format("select DETAILDATA.DETAILS from JCDetailData%d as DETAILDATA where DETAILDATA.%s=? and DETAILDATA.%s=?", dict_index, "KANA_WORD_NUMBER", "KANA_DICT_WORD_INDEX");
                     break;
-                case 7:
-                case 8:
+                case GlobalConstants.T_CHINESE_TO_JAPANESE_TRANS:
+                case GlobalConstants.S_CHINESE_TO_JAPANESE_TRANS:
                     sQuery = String.format("select DETAILDATA.DETAILS from CJDetailData%d as DETAILDATA where DETAILDATA.%s=? and DETAILDATA.%s=?", dict_index, "WORD_NUMBER", "DICT_WORD_INDEX");
                     break;
                 default:
@@ -2022,7 +2023,7 @@ public class WordDatabase {
     public int readTChSChCharConversions(List<String> arrayChars, List<TChSChCharConversion> arrayConversions, int iConversionType) {
         arrayConversions.clear();
         StringBuffer strQuery = new StringBuffer();
-        if (iConversionType == 10) {
+        if (iConversionType == GlobalConstants.S_CHINESE_TO_T_CHINESE_TRANS) {
             strQuery.append("SELECT SChTChChar.CHAR, SChTChChar.CONVERSION, SChTChCharDefault.CONVERSION FROM SChTChChar left join SChTChCharDefault  on SChTChChar.CHAR=SChTChCharDefault.CHAR where SChTChChar.CHAR in (");
         } else {
             strQuery.append("SELECT TChSChChar.CHAR, TChSChChar.CONVERSION FROM TChSChChar  where TChSChChar.CHAR in (");
@@ -2046,7 +2047,7 @@ public class WordDatabase {
                 String sDefaultConversion = "";
                 // Column 2 is read only for type 10, the only query that selects three columns; a
                 // null or empty default stays an empty string.
-                if (iConversionType == 10 && cursor.getString(2) != null && cursor.getString(2).length() > 0)
+                if (iConversionType == GlobalConstants.S_CHINESE_TO_T_CHINESE_TRANS && cursor.getString(2) != null && cursor.getString(2).length() > 0)
                     sDefaultConversion = cursor.getString(2);
                 TChSChCharConversion conversion = new TChSChCharConversion();
                 conversion.sChar = sChar;
@@ -2073,7 +2074,7 @@ public class WordDatabase {
         if (arrayPrefixes.size() <= 0)
             return 0;
         StringBuffer strQuery = new StringBuffer();
-        if (iConversionType == 10) {
+        if (iConversionType == GlobalConstants.S_CHINESE_TO_T_CHINESE_TRANS) {
             strQuery.append("SELECT WORD, TRANSLATION FROM SChTChDict where ");
         } else {
             strQuery.append("SELECT WORD, TRANSLATION FROM TChSChDict where ");
