@@ -368,7 +368,7 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 			 SharedPreferences settings;
 			 SharedPreferences.Editor editor;
 			 
-			 settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
+			 settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", Context.MODE_PRIVATE);
 			 editor = settings.edit();
 			 editor.putBoolean("SendWithOriginal", bValue);
 			 // commit writes synchronously and returns only after the value is stored.
@@ -515,7 +515,7 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 				tResults.SaveToFile(thisActivity, strResultFileName);
 				tResults.Close();
 				
-				SharedPreferences tappedCellPosSettings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
+				SharedPreferences tappedCellPosSettings = thisActivity.getSharedPreferences("TranswhizPrefsFile", Context.MODE_PRIVATE);
 				SharedPreferences.Editor tappedCellEditor = tappedCellPosSettings.edit();
 
 				// Resets the stored list position to -1 after each save.
@@ -534,7 +534,7 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 			//Reset the scroll position for read as well
 			SharedPreferences tappedCellPosSettings;
 			SharedPreferences.Editor tappedCellEditor;
-			tappedCellPosSettings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
+			tappedCellPosSettings = thisActivity.getSharedPreferences("TranswhizPrefsFile", Context.MODE_PRIVATE);
 			tappedCellEditor = tappedCellPosSettings.edit();
 			// The key includes the language, for example "SavedTranslationScrollPositionLang3";
 			// this step is skipped after the early return for empty editors and after an
@@ -673,7 +673,7 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
                 protected void onReceiveResult(int resultCode, Bundle resultData) {
                     // Process the resultCode
                     if (resultCode == 1) {
-						SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
+						SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", Context.MODE_PRIVATE);
                     	
                     	// On result code 1 the flag is reloaded from the "SeeAlternate" key; the
                     	// title is refreshed only when the dialog reports LanguageOrDictChanged as
@@ -722,7 +722,7 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 			buttonTemp.setOnClickListener(clickDialogTranslate);
 			
 			SwitchCompat switchWithSource = mailTranslationDialog.findViewById(R.id.switchWithSource);
-			SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
+			SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", Context.MODE_PRIVATE);
 			// The switch is preset from "SendWithOriginal"; when the key is missing it keeps its
 			// layout default.
 			Boolean bValue = settings.getBoolean("SendWithOriginal", false);
@@ -763,7 +763,7 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 				bPinyinChecked = true;
 			}
 			
-			SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
+			SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", Context.MODE_PRIVATE);
 			SharedPreferences.Editor editor = settings.edit();
 			editor.putBoolean("ShowPinyin", bPinyinChecked);
 			editor.commit();							
@@ -1147,7 +1147,7 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
         }
 
         computeEditorWindowSize();		//This must be called before setEditWindowSize
-		SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
+		SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", Context.MODE_PRIVATE);
 
 		computeEditorWindowSize();
 
@@ -1210,7 +1210,7 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
       	// txtSrc is null when the fragment stops before its view was created; in that case nothing
       	// is saved.
       	if (txtSrc != null) {
-	        SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
+	        SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", Context.MODE_PRIVATE);
 	        SharedPreferences.Editor editor = settings.edit();
 	        String strLast = txtSrc.getText().toString();
 	        editor.putString("LastChineseToPinyinSent", strLast);
@@ -1360,7 +1360,7 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
 		super.onResume();
 		m_bActivityIsVisible = true;
 		
-		SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
+		SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", Context.MODE_PRIVATE);
 
 		// Settings are reloaded on every resume so changes made elsewhere take effect.
 		bAutoDetectTransLang = settings.getBoolean("AutoDetectTransLang", true);
@@ -1528,7 +1528,7 @@ public class ChineseToPinyin extends Fragment implements DataPassListener {
     		}
 
 			SharedPreferences settings;
-			settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
+			settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", Context.MODE_PRIVATE);
 			// For code 1 a nonzero "SpeechCountry" setting selects Locale.UK instead of Locale.US.
 			if (m_nSpeechLang == GlobalConstants.ENGLISH_LANGUAGE && settings.getInt("SpeechCountry", 0) != 0) {
 				iUKCountry = 1;

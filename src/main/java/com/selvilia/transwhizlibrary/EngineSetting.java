@@ -6,6 +6,7 @@
 package com.selvilia.transwhizlibrary;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
 
@@ -39,7 +40,7 @@ public class EngineSetting {
 	public void ReadEngineSetting(Activity aCurActivity, String sPrefsFileName, int iDefaultTransLang)
 	{
 		Resources aRes = aCurActivity.getResources();
-		SharedPreferences settings = aCurActivity.getSharedPreferences(sPrefsFileName, 0);
+		SharedPreferences settings = aCurActivity.getSharedPreferences(sPrefsFileName, Context.MODE_PRIVATE);
 		iTransLang = settings.getInt(kTransLangKey, iDefaultTransLang);
 		iDictIndex = settings.getInt(String.format(GlobalConstants.kTransProDictKey, iTransLang), 0);
 		iLookupDictIndex = settings.getInt(String.format(GlobalConstants.kLastLookupProDictKey, iTransLang), 0);

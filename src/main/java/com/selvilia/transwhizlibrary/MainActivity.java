@@ -114,7 +114,7 @@ public class MainActivity extends AppCompatActivity implements DataPassListener 
 		} else if (data.equals("CHECK_TTS")) {
 			readTTSLanguages();
 		} else if (data.equals("SAVE_LAST_FUNC_INDEX")) {
-			SharedPreferences.Editor editor = getSharedPreferences("TranswhizPrefsFile", 0).edit();
+			SharedPreferences.Editor editor = getSharedPreferences("TranswhizPrefsFile", MODE_PRIVATE).edit();
 			editor.putString("LastFuncIndex", requestType);
 			editor.commit();
 		}

@@ -8,6 +8,7 @@ package com.selvilia.transwhizlibrary;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -24,7 +25,7 @@ public class SavedTranslationDialog extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Activity thisActivity = getActivity();
-		m_settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
+		m_settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", Context.MODE_PRIVATE);
 		MyEngine.getInstance();
 		m_sScrollKey = String.format("SavedTranslationScrollPositionLang%d", MyEngine.m_iTransLang);
 

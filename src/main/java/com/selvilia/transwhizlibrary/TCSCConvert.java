@@ -198,7 +198,7 @@ public class TCSCConvert extends Fragment implements DataPassListener {
 
         computeEditorWindowSize();
 
-        SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
+        SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", Context.MODE_PRIVATE);
         // Restores the conversion direction; 9 is used when nothing was saved yet, so the title
         // then shows language_tc_sc.
         m_iTransLanguage = settings.getInt(LAST_TCSC_CONVERT_LANGUAGE_KEY, GlobalConstants.T_CHINESE_TO_S_CHINESE_TRANS);
@@ -254,7 +254,7 @@ public class TCSCConvert extends Fragment implements DataPassListener {
         // txtSrc is null when onCreateView never ran, so there is nothing to save; commit writes
         // synchronously, so the text is stored before super.onStop runs.
         if (txtSrc != null) {
-            SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
+            SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", Context.MODE_PRIVATE);
             final SharedPreferences.Editor prefsPrivateEditor = settings.edit();
             prefsPrivateEditor.putString("LastTCSCConvertSent", txtSrc.getText().toString());
             prefsPrivateEditor.putString("LastTCSCConvertTrans", txtTrans.getText().toString());
@@ -487,7 +487,7 @@ public class TCSCConvert extends Fragment implements DataPassListener {
             if (TranswhizUtilities.arrayTTSEngine.get(i).iLanguage.intValue() == lang) {
                 float fPlaySpeed = 0.35f;
 
-                SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
+                SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", Context.MODE_PRIVATE);
                 int iPlaySpeed = settings.getInt("PlaySpeed", DEFAULT_SPEED);
                 Locale locale = Locale.ENGLISH;
                 if (lang == GlobalConstants.JAPANESE_LANGUAGE) {
@@ -549,7 +549,7 @@ public class TCSCConvert extends Fragment implements DataPassListener {
 
         m_bActivityIsVisible = true;
 
-        SharedPreferences globalSettings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
+        SharedPreferences globalSettings = thisActivity.getSharedPreferences("TranswhizPrefsFile", Context.MODE_PRIVATE);
         this.bAutoDetectTransLang = globalSettings.getBoolean("AutoDetectTransLang", true);
 
         this.bSeeAlternateTrans = globalSettings.getBoolean("SeeAlternate", false);
@@ -654,7 +654,7 @@ public class TCSCConvert extends Fragment implements DataPassListener {
         else
             m_iTransLanguage = GlobalConstants.S_CHINESE_TO_T_CHINESE_TRANS;
 
-        SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
+        SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", Context.MODE_PRIVATE);
         SharedPreferences.Editor prefsPrivateEditor = settings.edit();
         prefsPrivateEditor.putInt(LAST_TCSC_CONVERT_LANGUAGE_KEY, m_iTransLanguage);
 
@@ -1189,7 +1189,7 @@ public class TCSCConvert extends Fragment implements DataPassListener {
             ResultReceiver receiver = new ResultReceiver(new Handler()) {
                 protected void onReceiveResult(int resultCode, Bundle resultData) {
                     if (resultCode == 1) {
-                        SharedPreferences pref = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
+                        SharedPreferences pref = thisActivity.getSharedPreferences("TranswhizPrefsFile", Context.MODE_PRIVATE);
                         bSeeAlternateTrans = pref.getBoolean("SeeAlternate", false);
 
                         boolean bLanguageDicChanged = resultData.getBoolean("LanguageOrDictChanged", false);
@@ -1430,7 +1430,7 @@ public class TCSCConvert extends Fragment implements DataPassListener {
                     resultsList.SaveToFile(thisActivity, fileName);
                     resultsList.Close();
 
-					SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
+					SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", Context.MODE_PRIVATE);
 					SharedPreferences.Editor prefsPrivateEditor = settings.edit();
 
 					// Every successful save sets TranslationResultLastIndex to -1.
@@ -1457,7 +1457,7 @@ public class TCSCConvert extends Fragment implements DataPassListener {
                 return;
             }
 
-            SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
+            SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", Context.MODE_PRIVATE);
             SharedPreferences.Editor prefsPrivateEditor = settings.edit();
             // Removes the stored scroll position of the saved list, keyed by
             // MyEngine.m_iTransLang.
@@ -1504,7 +1504,7 @@ public class TCSCConvert extends Fragment implements DataPassListener {
                 bPinyinChecked = true;
             }
 
-            SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
+            SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", Context.MODE_PRIVATE);
             SharedPreferences.Editor prefsPrivateEditor = settings.edit();
             prefsPrivateEditor.putBoolean("ShowPinyin", bPinyinChecked);
             prefsPrivateEditor.commit();
@@ -1541,7 +1541,7 @@ public class TCSCConvert extends Fragment implements DataPassListener {
 
             SwitchCompat switchWithSource = mailTranslationDialog.findViewById(R.id.switchWithSource);
 
-            SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
+            SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", Context.MODE_PRIVATE);
             boolean isAddOriginal = settings.getBoolean("SendWithOriginal", false);
             // The switch starts from SendWithOriginal; clickDialogSendWithSource saves each
             // change.
@@ -1566,7 +1566,7 @@ public class TCSCConvert extends Fragment implements DataPassListener {
 
                 boolean isChecked = switchWithSource.isChecked();
 
-                SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
+                SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", Context.MODE_PRIVATE);
                 SharedPreferences.Editor prefsPrivateEditor = settings.edit();
                 prefsPrivateEditor.putBoolean("SendWithOriginal", isChecked);
                 prefsPrivateEditor.commit();

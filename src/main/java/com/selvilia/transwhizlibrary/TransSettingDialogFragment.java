@@ -8,6 +8,7 @@ package com.selvilia.transwhizlibrary;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.SharedPreferences;
 import android.content.res.Resources;
@@ -35,7 +36,7 @@ public class TransSettingDialogFragment extends DialogFragment {
 	@Override
 	public Dialog onCreateDialog(Bundle savedInstanceState) {
 		Activity thisActivity = getActivity();
-		SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0);
+		SharedPreferences settings = thisActivity.getSharedPreferences("TranswhizPrefsFile", Context.MODE_PRIVATE);
 		View view = thisActivity.getLayoutInflater().inflate(R.layout.transsetting, null);
 		seekFontSize = view.findViewById(R.id.seekFontSize);
 		seekPlaySpeed = view.findViewById(R.id.seekPlaySpeed);
@@ -74,7 +75,7 @@ public class TransSettingDialogFragment extends DialogFragment {
 	@Override
 	public void onDismiss(DialogInterface dialog) {
 		Activity thisActivity = getActivity();
-		SharedPreferences.Editor editor = thisActivity.getSharedPreferences("TranswhizPrefsFile", 0).edit();
+		SharedPreferences.Editor editor = thisActivity.getSharedPreferences("TranswhizPrefsFile", Context.MODE_PRIVATE).edit();
 		editor.putInt("fontSize", seekFontSize.getProgress());
 		editor.putInt("PlaySpeed", seekPlaySpeed.getProgress());
 		int iDictIndex = m_iDictIndexes[spinnerDict.getSelectedItemPosition()];
